@@ -1,0 +1,24 @@
+package com.uphyca.android.app.bandlauncher;
+
+import android.content.ComponentName;
+
+public final class WidgetProviderHorizontal extends LauncherWidgetProvider {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.widget_horizontal;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(b.c.a.b_2 $constructor_marker) {
+            this();
+        }
+    }
+
+    private static final ComponentName componentName = new ComponentName("com.uphyca.android.app.bandlauncher", "com.uphyca.android.app.bandlauncher.WidgetProviderHorizontal");
+
+    public static final WidgetProviderHorizontal.Companion Companion = new WidgetProviderHorizontal.Companion(null);
+}

@@ -1,0 +1,132 @@
+package com.uphyca.android.app.bandlauncher.filter2
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.a.h
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import com.uphyca.android.app.bandlauncher.R
+import com.uphyca.android.app.bandlauncher.R2
+import com.uphyca.android.app.bandlauncher.filter.ColorFilter
+
+/**
+ * Lists the color filters as a single-choice list and reports a tapped filter to the host, if the
+ * host implements FilterListener.
+ */
+class FilterSelectionFragment : h() {
+
+    private var listener: FilterListener? = null
+
+    companion object {
+        val FACTORY = Factory()
+        /**
+         * The order is the row order. Row 0, "None", is checked whenever no other row is.
+         */
+        private val FILTERS = listOf(
+                NamedColorFilter("None", ColorFilter.NONE),
+                NamedColorFilter("Monotone", ColorFilter.MONOTONE),
+                NamedColorFilter("Sepia", ColorFilter.SEPIA),
+                NamedColorFilter("High Contrast", ColorFilter.HIGH_CONTRAST),
+                NamedColorFilter("Darken", ColorFilter.DARKEN),
+                NamedColorFilter("Lighten", ColorFilter.LIGHTEN)
+        )
+
+        fun getFilters(): List<NamedColorFilter> {
+            return FILTERS
+        }
+    }
+
+    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_filter_selection, container, false)
+    }
+
+    override fun a(activity: Context) {
+        super.a(activity)
+        // If the host does not implement FilterListener, listener stays null and taps are ignored.
+        if (activity is FilterListener) {
+            listener = activity
+        }
+    }
+
+    override fun h(savedInstanceState: Bundle?) {
+        super.h(savedInstanceState)
+        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+        listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
+        val listView1 = n()!!.findViewById<ListView>(R2.Id.listView)
+        listView1!!.divider = null
+        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
+        listView2!!.adapter = ArrayAdapter(e(), android.R.layout.simple_list_item_single_choice, FACTORY.filters)
+    }
+
+    override fun i(savedInstanceState: Bundle?) {
+        super.i(savedInstanceState)
+        // The argument is applied only on first creation, so a selection restored from saved state
+        // is kept.
+        if (savedInstanceState == null) {
+            val arguments = c()
+            if (arguments != null) {
+                // The key must match the one written in Factory.newInstance.
+                val filter = arguments.getSerializable("filter") as ColorFilter
+                val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+                val adapter = listView!!.adapter
+                for (i in 0 until adapter.count) {
+                    val item = adapter.getItem(i) as NamedColorFilter
+                    // If no row equals the argument, nothing is checked here and the default below
+                    // applies.
+                    if (item.colorFilter == filter) {
+                        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
+                        listView2!!.setItemChecked(i, true)
+                        break
+                    }
+                }
+            }
+        }
+        val listView3 = n()!!.findViewById<ListView>(R2.Id.listView)
+        // Guarantees one checked row by falling back to row 0.
+        if (listView3!!.checkedItemPosition == ListView.INVALID_POSITION) {
+            val listView4 = n()!!.findViewById<ListView>(R2.Id.listView)
+            listView4!!.setItemChecked(0, true)
+        }
+        val listView5 = n()!!.findViewById<ListView>(R2.Id.listView)
+        listView5!!.onItemClickListener = object : AdapterView.OnItemClickListener {
+            override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val item = parent.adapter.getItem(position) as NamedColorFilter
+                listener?.failBilling(item.colorFilter)
+            }
+        }
+    }
+
+    override fun s() {
+        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+        listView!!.adapter = null
+        super.s()
+    }
+
+    override fun v() {
+        listener = null
+        super.v()
+    }
+
+    interface FilterListener {
+        fun failBilling(colorFilter: ColorFilter)
+    }
+
+    class Factory {
+
+        val filters: List<NamedColorFilter>
+            get() = getFilters()
+
+        fun newInstance(colorFilter: ColorFilter): FilterSelectionFragment {
+            val fragment = FilterSelectionFragment()
+            val args = Bundle()
+            // Read back under the same "filter" key when the list is first shown.
+            args.putSerializable("filter", colorFilter)
+            fragment.b(args)
+            return fragment
+        }
+    }
+}

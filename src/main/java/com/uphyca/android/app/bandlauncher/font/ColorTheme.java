@@ -1,0 +1,81 @@
+package com.uphyca.android.app.bandlauncher.font;
+
+import b.c.a.c_2;
+
+import com.uphyca.android.app.bandlauncher.filter.FontType;
+
+public final class ColorTheme {
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * One shared instance, built once when the class loads; every getDefault call returns this
+     * same object.
+     */
+    private static final ColorTheme DEFAULT = new ColorTheme("Default", new FontType.DefaultType(0, 1, null));
+
+    public static ColorTheme getDefault() {
+        return DEFAULT;
+    }
+
+    private final String name;
+    private final FontType type;
+
+    public ColorTheme(String name, FontType type) {
+        c_2.b(name, "name");
+        c_2.b(type, "type");
+        this.name = name;
+        this.type = type;
+    }
+
+    public final FontType getType() {
+        return type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof ColorTheme) {
+                ColorTheme other = (ColorTheme) o;
+                // Themes with the same name but different font types are unequal, even though
+                // toString prints them alike.
+                if (c_2.a((Object) name, (Object) other.name) && c_2.a(type, other.type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String name = this.name;
+        int i = (name != null ? name.hashCode() : 0) * 31;
+        FontType type = this.type;
+        return i + (type != null ? type.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static final class Companion {
+        private Companion() {
+
+        }
+
+        /**
+         * Only delegates to the private constructor; the argument is not used.
+         */
+        public Companion(b.c.a.b_2 marker) {
+            this();
+        }
+
+        public final ColorTheme getDefault() {
+            return ColorTheme.getDefault();
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.uphyca.android.app.bandlauncher.store
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.uphyca.android.app.bandlauncher.domain.model.ColorFilter
+import com.uphyca.android.app.bandlauncher.filter.FontType
+
+data class WidgetSetting(
+        var filter: ColorFilter,
+        var showBackground: Boolean,
+        var color: Int,
+        var showText: Boolean,
+        var type: FontType) : Parcelable {
+
+    /**
+     * The write order must match the read order in createFromParcel; changing one without the
+     * other misreads every later field.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        with(parcel) {
+            writeSerializable(filter)
+            // Booleans travel as a 1 or 0 byte, and any nonzero byte reads back as true.
+            writeByte((if (showBackground) 1 else 0).toByte())
+            writeInt(color)
+            writeByte((if (showText) 1 else 0).toByte())
+            writeParcelable(type, flags)
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun toString(): String {
+        return "Setting(filter=$filter, showBackground=$showBackground, color=$color, showText=$showText, type=$type)"
+    }
+
+    companion object CREATOR : Parcelable.Creator<WidgetSetting> {
+        override fun createFromParcel(parcel: Parcel): WidgetSetting {
+            with(parcel) {
+                val filter = readSerializable() as ColorFilter
+                val showBackground = readByte() != 0.toByte()
+                val color = readInt()
+                val showText = readByte() != 0.toByte()
+                // The class loader of FontType is passed so its subclasses can be rebuilt; the
+                // type is written non-null, so the assertion only holds when both sides agree.
+                val type = readParcelable<FontType>(FontType::class.java.classLoader)!!
+                return WidgetSetting(filter, showBackground, color, showText, type)
+            }
+        }
+
+        override fun newArray(i: Int): Array<WidgetSetting?> {
+            return arrayOfNulls(i)
+        }
+    }
+}
