@@ -1,3 +1,5 @@
+@file:JvmName("CollectionsKt")
+
 package app.collections
 
 /**

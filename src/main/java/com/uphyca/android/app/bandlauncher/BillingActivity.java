@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.collections.p;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BillingActivity extends android.support.v7.app.c_2 implements PurchasesUpdatedListener {
+public abstract class BillingActivity extends android.support.v7.app.AppCompatActivity implements PurchasesUpdatedListener {
     private BillingClient billingClient;
     private final Map<Feature, Boolean> ownedFeatures;
     // Features the user asked for while billing was still being set up or queried.
@@ -49,13 +50,13 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
         this.state = BillingActivity.SetupState.DURING_SETUP;
         BillingClient client = this.billingClient;
         if (client == null) {
-            b.c.a.c_2.b("billingClient");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billingClient");
         }
 
         client.startConnection((BillingClientStateListener) (new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
-                c.a.a_2.c("onBillingServiceDisconnected()");
+                timber.log.Timber.w("onBillingServiceDisconnected()");
                 BillingActivity.setReady(BillingActivity.this, false);
             }
 
@@ -63,7 +64,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
             public void onBillingSetupFinished(int responseCode) {
                 switch (responseCode) {
                     case 0:
-                        c.a.a_2.b("onBillingSetupFinished() response: " + responseCode);
+                        timber.log.Timber.i("onBillingSetupFinished() response: " + responseCode);
                         BillingActivity.setReady(BillingActivity.this, true);
                         Runnable runnable = onReady;
                         if (runnable != null) {
@@ -71,7 +72,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
                         }
                         break;
                     default:
-                        c.a.a_2.c("onBillingSetupFinished() error code: " + responseCode);
+                        timber.log.Timber.w("onBillingSetupFinished() error code: " + responseCode);
                         BillingActivity.failBilling(BillingActivity.this);
                         break;
                 }
@@ -84,14 +85,14 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
             public final void run() {
                 BillingActivity.setState(BillingActivity.this, BillingActivity.SetupState.DURING_QUERY);
                 Purchase.PurchasesResult result = BillingActivity.getBillingClient(BillingActivity.this).queryPurchases(skuType);
-                b.c.a.c_2.a(result, "result");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "result");
                 if (result.a() == 0 && result.b() != null) {
                     BillingActivity.setState(BillingActivity.this, BillingActivity.SetupState.DONE_QUERY);
                     for (Purchase purchase : result.b()) {
                         Feature.FeatureCompanion companion = Feature.Companion;
-                        b.c.a.c_2.a(purchase, "purchase");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(purchase, "purchase");
                         String sku = purchase.getSku();
-                        b.c.a.c_2.a(sku, "purchase.sku");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
                         Feature feature = companion.findBySku(sku);
                         if (feature != null) {
                             BillingActivity.getOwnedFeatures(BillingActivity.this).put(feature, BillingActivity.checkValidPurchase(BillingActivity.this, purchase));
@@ -101,10 +102,10 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
                     Feature[] features = Feature.values();
                     for (int i = 0; i < features.length; i++) {
                         Feature feature = features[i];
-                        c.a.a_2.b("queryPurchases : " + feature.getSku() + " = " + (Boolean) BillingActivity.getOwnedFeatures(BillingActivity.this).get(feature));
+                        timber.log.Timber.i("queryPurchases : " + feature.getSku() + " = " + (Boolean) BillingActivity.getOwnedFeatures(BillingActivity.this).get(feature));
                     }
                 } else {
-                    c.a.a_2.d("Problem querying in-app billing item: " + result);
+                    timber.log.Timber.e("Problem querying in-app billing item: " + result);
                     BillingActivity.failBilling(BillingActivity.this);
                 }
             }
@@ -128,7 +129,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     public static final BillingClient getBillingClient(BillingActivity $this) {
         BillingClient client = $this.billingClient;
         if (client == null) {
-            b.c.a.c_2.b("billingClient");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billingClient");
         }
 
         return client;
@@ -139,16 +140,16 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     }
 
     private final void offerFeature(final Feature feature) {
-        if (b.c.a.c_2.a(this.state, BillingActivity.SetupState.DONE_QUERY)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.state, BillingActivity.SetupState.DONE_QUERY)) {
             this.requestedFeatures.put(feature, false);
-            if (b.c.a.c_2.a(this.ownedFeatures.get(feature), Boolean.valueOf(true))) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.ownedFeatures.get(feature), Boolean.valueOf(true))) {
                 this.onFeaturePurchased(feature);
             } else {
-                (new android.support.v7.app.b_2.a_2((Context) this)).a(this.getFeatureTitleRes(feature)).b(R.string.no_thanks, null).a(R.string.buy, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                (new android.support.v7.app.AlertDialog.Builder((Context) this)).setTitle(this.getFeatureTitleRes(feature)).setNegativeButton(R.string.no_thanks, null).setPositiveButton(R.string.buy, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface di, int which) {
                         BillingActivity.startPurchase(BillingActivity.this, feature);
                     }
-                }).c();
+                }).show();
             }
         }
 
@@ -189,7 +190,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
                     for (Purchase purchase : purchases) {
                         Feature.FeatureCompanion companion = Feature.Companion;
                         String sku = purchase.getSku();
-                        b.c.a.c_2.a(sku, "purchase.sku");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
                         Feature feature = companion.findBySku(sku);
                         if (feature != null) {
                             boolean valid = this.isValidPurchase(purchase);
@@ -216,7 +217,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
                     for (Purchase purchase : purchases) {
                         Feature.FeatureCompanion companion = Feature.Companion;
                         String sku = purchase.getSku();
-                        b.c.a.c_2.a(sku, "purchase.sku");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
                         Feature feature = companion.findBySku(sku);
                         if (feature != null) {
                             boolean valid = this.isValidPurchase(purchase);
@@ -258,13 +259,13 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     }
 
     protected final boolean isFeatureOwned(Feature feature) {
-        b.c.a.c_2.b(feature, "feature");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(feature, "feature");
         Boolean owned = this.ownedFeatures.get(feature);
         return owned != null ? owned.booleanValue() : false;
     }
 
     protected final void requireFeature(Feature feature) {
-        b.c.a.c_2.b(feature, "feature");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(feature, "feature");
         BillingActivity.SetupState currentState = this.state;
         if (currentState != null) {
             switch (currentState) {
@@ -289,7 +290,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BillingClient client = BillingClient.newBuilder((Context) this).setListener((PurchasesUpdatedListener) this).build();
-        b.c.a.c_2.a(client, "BillingClient.newBuilder\u2026\n                .build()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(client, "BillingClient.newBuilder\u2026\n                .build()");
         this.billingClient = client;
         this.queryPurchases("inapp");
     }
@@ -298,7 +299,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     protected void onDestroy() {
         BillingClient client = this.billingClient;
         if (client == null) {
-            b.c.a.c_2.b("billingClient");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("billingClient");
         }
 
         client.a();
@@ -306,8 +307,8 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
     }
 
     {
-        this.ownedFeatures = p.a(b.d_2.a(Feature.FONT_IMPORT, Boolean.valueOf(false)), b.d_2.a(Feature.COLOR_IMPORT, Boolean.valueOf(false)), b.d_2.a(Feature.SHORTCUT_IMPORT, Boolean.valueOf(false)));
-        this.requestedFeatures = p.a(b.d_2.a(Feature.FONT_IMPORT, Boolean.valueOf(false)), b.d_2.a(Feature.COLOR_IMPORT, Boolean.valueOf(false)), b.d_2.a(Feature.SHORTCUT_IMPORT, Boolean.valueOf(false)));
+        this.ownedFeatures = MapsKt.mutableMapOf(TuplesKt.to(Feature.FONT_IMPORT, Boolean.valueOf(false)), TuplesKt.to(Feature.COLOR_IMPORT, Boolean.valueOf(false)), TuplesKt.to(Feature.SHORTCUT_IMPORT, Boolean.valueOf(false)));
+        this.requestedFeatures = MapsKt.mutableMapOf(TuplesKt.to(Feature.FONT_IMPORT, Boolean.valueOf(false)), TuplesKt.to(Feature.COLOR_IMPORT, Boolean.valueOf(false)), TuplesKt.to(Feature.SHORTCUT_IMPORT, Boolean.valueOf(false)));
     }
 
     public static enum Feature {
@@ -316,7 +317,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
         SHORTCUT_IMPORT("shortcut_import_feature");
 
         private final String sku;
-        public static final Feature.FeatureCompanion Companion = new Feature.FeatureCompanion((b.c.a.b_2) null);
+        public static final Feature.FeatureCompanion Companion = new Feature.FeatureCompanion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
         private Feature(String sku) {
             this.sku = sku;
@@ -331,11 +332,11 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
             }
 
             public final Feature findBySku(String sku) {
-                b.c.a.c_2.b(sku, "sku");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sku, "sku");
                 Feature[] features = Feature.values();
                 for (int i = 0; i < features.length; i++) {
                     Feature feature = features[i];
-                    if (b.c.a.c_2.a((Object) feature.getSku(), (Object) sku)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) feature.getSku(), (Object) sku)) {
                         return feature;
                     }
                 }
@@ -343,7 +344,7 @@ public abstract class BillingActivity extends android.support.v7.app.c_2 impleme
                 return null;
             }
 
-            public FeatureCompanion(b.c.a.b_2 $constructor_marker) {
+            public FeatureCompanion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
                 this();
             }
         }

@@ -1,9 +1,9 @@
 package com.uphyca.android.app.bandlauncher;
 
-import a.a.b_2;
-import a.a.a.b.AndroidSchedulers;
-import a.a.d.Consumer;
-import a.a.g.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.res.ResourcesCompat;
@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.uphyca.android.app.bandlauncher.filter.BitmapFilter;
 import com.uphyca.android.app.bandlauncher.filter.BitmapRenderer;
@@ -103,7 +103,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
         activity.loadTitles();
     }
 
-    public abstract int getWidgetLayoutResId();
+    public abstract int getWidgetLayoutId();
 
     public abstract int getLayoutResId();
 
@@ -146,7 +146,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
         List<Fragment> fragments = fragmentManager.getFragments();
         Collection<Fragment> activeFragments = new ArrayList<>();
         for (Fragment fragment : fragments) {
-            if (fragment.l()) {
+            if (fragment.isAdded()) {
                 activeFragments.add(fragment);
             }
         }
@@ -228,33 +228,33 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
         ViewPager pager = (ViewPager) findViewCached(R.id.pager);
         // Pages 2 to 4 are seeded from the current setting, so setting must be assigned before any
         // page is built.
-        pager.setAdapter(new q(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
                         return AppSelectionFragment.Companion.newInstance(getFilterType());
                     case 1:
                         return ShortcutSelectionFragment.Companion.newInstance(getFilterType());
                     case 2:
-                        return FilterSelectionFragment.Companion.newInstance(setting.getColorFilter());
+                        return FilterSelectionFragment.Companion.getFACTORY().newInstance(setting.getColorFilter());
                     case 3:
                         return ColorSelectionFragment.Companion.newInstance(setting.isBackgroundEnabled(), setting.getColor());
                     case 4:
-                        return FontSelectionFragment.Companion.newInstance(setting.isShowText(), setting.getFontType());
+                        return FontSelectionFragment.Companion.getFACTORY().newInstance(setting.isShowText(), setting.getFontType());
                 }
                 throw new IllegalStateException();
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Must equal the number of cases in both switches; any other position throws
                 // IllegalStateException.
                 return 5;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 switch (position) {
                     case 0:
                         return "App";
@@ -283,15 +283,15 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
 
         // Items always come from the store. The Consumer hides the progress bar, then fills
         // selectedItems and redraws every slot.
-        b_2
-                .a(new Callable<List<LaunchableItem>>() {
+        Single
+                .fromCallable(new Callable<List<LaunchableItem>>() {
                     @Override
                     public List<LaunchableItem> call() {
-                        return settingStore.loadItems(appWidgetId);
+                        return settingStore.loadLauncherItems(appWidgetId);
                     }
-                }).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new Consumer<List<? extends LaunchableItem>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<? extends LaunchableItem>>() {
                     @Override
                     public void accept(List<? extends LaunchableItem> collection) {
                         findViewCached(R.id.previewProgressBar).setVisibility(View.GONE);
@@ -344,10 +344,10 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                     // Setting and items are persisted, then the widget is redrawn, then RESULT_OK
                     // lets the host place the widget.
                     settingStore.saveSetting(appWidgetId, setting);
-                    settingStore.saveItems(appWidgetId, selectedItems);
+                    settingStore.saveLauncherItems(appWidgetId, selectedItems);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-                    LauncherWidgetProvider.Companion.updateAppWidget(this, appWidgetManager, appWidgetId, getWidgetLayoutResId());
+                    LauncherWidgetProvider.Companion.updateAppWidget(this, appWidgetManager, appWidgetId, getWidgetLayoutId());
 
                     Intent resultValue = new Intent();
                     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -364,13 +364,13 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
     public boolean isAppSelected(ResolveInfo resolveInfo) {
         // Selection is decided by LaunchableItem equality, so a freshly built ActivityItem matches
         // one for the same activity.
-        LaunchableItem.ActivityItem activityItem = new LaunchableItem.ActivityItem(resolveInfo.activityInfo, null, 2, null);
+        LaunchableItem.ActivityItem activityItem = new LaunchableItem.ActivityItem(resolveInfo.activityInfo, null);
         return selectedItems.contains(activityItem);
     }
 
     @Override
     public void onAppClick(ResolveInfo resolveInfo) {
-        LaunchableItem.ActivityItem activityItem = new LaunchableItem.ActivityItem(resolveInfo.activityInfo, null, 2, null);
+        LaunchableItem.ActivityItem activityItem = new LaunchableItem.ActivityItem(resolveInfo.activityInfo, null);
 
         // Removing shifts later items left, so every slot is reloaded, not just one.
         if (selectedItems.contains(activityItem)) {
@@ -434,14 +434,14 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
             if (bitmap != null) {
                 titleViews.get(position).setImageBitmap(bitmap);
             } else {
-                b_2.a(new Callable<Bitmap>() {
+                Single.fromCallable(new Callable<Bitmap>() {
                     @Override
                     public Bitmap call() {
                         // A shortcut's own label wins. A null label, or a non-shortcut item, falls
                         // back to the activity label.
                         String text = null;
                         if (item instanceof LaunchableItem.ShortcutItem) {
-                            text = ((LaunchableItem.ShortcutItem) item).getLabel();
+                            text = ((LaunchableItem.ShortcutItem) item).getTitle();
                         }
                         if (text == null) {
                             text = activityInfo.loadLabel(getPackageManager()).toString();
@@ -452,9 +452,9 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                         titleCache.put(activityInfo, bitmap);
                         return bitmap;
                     }
-                }).b(Schedulers.a())
-                        .a(AndroidSchedulers.a())
-                        .b(new Consumer<Bitmap>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Bitmap>() {
                             @Override
                             public void accept(Bitmap bitmap) {
                                 // position is the slot captured when this load started.
@@ -476,22 +476,22 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
             if (bitmap != null) {
                 iconViews.get(position).setImageBitmap(bitmap);
             } else {
-                b_2.a(new Callable<Bitmap>() {
+                Single.fromCallable(new Callable<Bitmap>() {
                     @Override
                     public Bitmap call() throws PackageManager.NameNotFoundException {
                         android.graphics.drawable.Drawable iconDrawable = null;
                         Bitmap bitmap = null;
                         // Icon sources in order: a named resource in another package (needs both
                         // package and name), a file path (name only), then the activity icon.
-                        if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconPackageName() != null && ((LaunchableItem.ShortcutItem) item).getIconName() != null) {
-                            Resources resources = getPackageManager().getResourcesForApplication(((LaunchableItem.ShortcutItem) item).getIconPackageName());
+                        if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconPackage() != null && ((LaunchableItem.ShortcutItem) item).getIconResource() != null) {
+                            Resources resources = getPackageManager().getResourcesForApplication(((LaunchableItem.ShortcutItem) item).getIconPackage());
                             // With null defType and defPackage, getIdentifier only resolves a
                             // fully qualified "package:type/entry" name.
-                            iconDrawable = ResourcesCompat.getDrawable(resources, resources.getIdentifier(((LaunchableItem.ShortcutItem) item).getIconName(), null /* defType */, null /* defPackage */), null /* theme */);
-                        } else if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconName() != null) {
+                            iconDrawable = ResourcesCompat.getDrawable(resources, resources.getIdentifier(((LaunchableItem.ShortcutItem) item).getIconResource(), null /* defType */, null /* defPackage */), null /* theme */);
+                        } else if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconResource() != null) {
                             // decodeFile returns null for an unreadable file, which drops through
                             // to the activity icon.
-                            bitmap = BitmapFactory.decodeFile(((LaunchableItem.ShortcutItem) item).getIconName());
+                            bitmap = BitmapFactory.decodeFile(((LaunchableItem.ShortcutItem) item).getIconResource());
                         }
                         if (bitmap == null) {
                             iconDrawable = (iconDrawable != null) ? iconDrawable : activityInfo.loadIcon(getPackageManager());
@@ -508,9 +508,9 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                         }
                         return bitmap;
                     }
-                }).b(Schedulers.a())
-                        .a(AndroidSchedulers.a())
-                        .b(new Consumer<Bitmap>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Bitmap>() {
                             @Override
                             public void accept(Bitmap bitmap) {
                                 iconViews.get(position).setImageBitmap(bitmap);
@@ -593,7 +593,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
 
     private void updateBackground() {
         LinearLayout container = (LinearLayout) findViewCached(R.id.container);
-        container.setBackgroundResource(new BackgroundSetting(setting.isBackgroundEnabled()).getBackgroundResource(setting.getColor()));
+        container.setBackgroundResource(new BackgroundSetting(setting.isBackgroundEnabled()).getBaseColorRes(setting.getColor()));
     }
 
     @Override

@@ -16,9 +16,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.uphyca.android.app.bandlauncher.color.BackgroundSetting;
-import com.uphyca.android.app.bandlauncher.data.Launchable;
+import com.uphyca.android.app.bandlauncher.store.LaunchableItem;
 import com.uphyca.android.app.bandlauncher.store.WidgetSetting;
-import com.uphyca.android.app.bandlauncher.data.WidgetSettingStore;
+import com.uphyca.android.app.bandlauncher.store.PrefsStore;
 import com.uphyca.android.app.bandlauncher.filter.BitmapFilter;
 import com.uphyca.android.app.bandlauncher.filter.BitmapRenderer;
 import com.uphyca.android.app.bandlauncher.filter.ColorFilter;
@@ -85,11 +85,11 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
         }
 
         public final void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, int layoutId) {
-            c.a.a_2.a("updateAppWidget : " + appWidgetId);
+            timber.log.Timber.d("updateAppWidget : " + appWidgetId);
 
-            WidgetSettingStore store = new WidgetSettingStore(context);
-            WidgetSetting setting = store.getSetting(appWidgetId);
-            List<Launchable> launchables = store.getLaunchables(appWidgetId);
+            PrefsStore store = new PrefsStore(context);
+            WidgetSetting setting = store.loadSetting(appWidgetId);
+            List<LaunchableItem> launchables = store.loadLauncherItems(appWidgetId);
             populateViews(context, appWidgetManager, appWidgetId, layoutId, setting, launchables);
         }
 
@@ -97,18 +97,18 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                                          int appWidgetId,
                                          int layoutId,
                                          WidgetSetting setting,
-                                         List<? extends Launchable> launchables)
+                                         List<? extends LaunchableItem> launchables)
         {
-            c.a.a_2.a(String.valueOf(launchables.size()));
+            timber.log.Timber.d(String.valueOf(launchables.size()));
             // An empty list returns before updateAppWidget. The widget then keeps the views it
             // had, and no configure click is installed by this call.
             if (launchables.isEmpty()) {
                 return;
             }
             ColorFilter colorFilter = setting.getColorFilter();
-            boolean showBackground = setting.getShowBackground();
+            boolean showBackground = setting.isBackgroundEnabled();
             int color = setting.getColor();
-            boolean showText = setting.getShowText();
+            boolean showText = setting.isShowText();
             FontType fontType = setting.getFontType();
 
             Resources resources = context.getResources();
@@ -130,23 +130,23 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                 int id = getLauncherIds()[i];
                 int textId = getLauncherTextIds()[i];
                 if (i < size) {
-                    Launchable launchable = launchables.get(i);
+                    LaunchableItem launchable = launchables.get(i);
                     try {
 
                         Drawable icon = null;
                         Bitmap bitmap = null;
-                        if (launchable instanceof Launchable.Shortcut) {
+                        if (launchable instanceof LaunchableItem.ShortcutItem) {
 
                             // Icon precedence: a named resource in another package, then a file
                             // path, then the activity's own icon. With null type and package,
                             // getIdentifier expects a fully qualified "package:type/entry" name.
-                            if (((Launchable.Shortcut) launchable).getIconPackage() != null && ((Launchable.Shortcut) launchable).getIconResource() != null) {
+                            if (((LaunchableItem.ShortcutItem) launchable).getIconPackage() != null && ((LaunchableItem.ShortcutItem) launchable).getIconResource() != null) {
                                 // Throws NameNotFoundException when the package is not installed.
                                 // That hides only this slot, via the catch below.
-                                Resources iconResources = packageManager.getResourcesForApplication(((Launchable.Shortcut) launchable).getIconPackage());
-                                icon = ResourcesCompat.getDrawable(iconResources, iconResources.getIdentifier(((Launchable.Shortcut) launchable).getIconResource(), null, null), null);
-                            } else if (((Launchable.Shortcut) launchable).getIconResource() != null) {
-                                bitmap = BitmapFactory.decodeFile(((Launchable.Shortcut) launchable).getIconResource());
+                                Resources iconResources = packageManager.getResourcesForApplication(((LaunchableItem.ShortcutItem) launchable).getIconPackage());
+                                icon = ResourcesCompat.getDrawable(iconResources, iconResources.getIdentifier(((LaunchableItem.ShortcutItem) launchable).getIconResource(), null, null), null);
+                            } else if (((LaunchableItem.ShortcutItem) launchable).getIconResource() != null) {
+                                bitmap = BitmapFactory.decodeFile(((LaunchableItem.ShortcutItem) launchable).getIconResource());
                             }
                         }
                         // decodeFile returns null for an unreadable file, so a bad path falls back
@@ -155,7 +155,7 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                             if (icon == null) {
                                 icon = launchable.getActivityInfo().loadIcon(packageManager);
                             }
-                            bitmap = BitmapRenderer.instance.drawableToBitmap(icon, iconSize);
+                            bitmap = BitmapRenderer.INSTANCE.drawableToBitmap(icon, iconSize);
                         }
 
                         int imageId = getLauncherImageIds()[i];
@@ -172,13 +172,13 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                         if (showText) {
                             views.setViewVisibility(textId, View.VISIBLE);
                             String label = null;
-                            if (launchable instanceof Launchable.Shortcut) {
-                                label = ((Launchable.Shortcut) launchable).getTitle();
+                            if (launchable instanceof LaunchableItem.ShortcutItem) {
+                                label = ((LaunchableItem.ShortcutItem) launchable).getTitle();
                             }
                             if (label == null) {
                                 label = launchable.getActivityInfo().loadLabel(packageManager).toString();
                             }
-                            Bitmap textBitmap = BitmapRenderer.instance.createTextBitmap(context, label, textSize, color, fontType, iconSize);
+                            Bitmap textBitmap = BitmapRenderer.INSTANCE.createTextBitmap(context, label, textSize, color, fontType, iconSize);
                             views.setImageViewBitmap(textId, textBitmap);
                         } else {
                             views.setViewVisibility(textId, View.GONE);
@@ -221,7 +221,7 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        c.a.a_2.a("onUpdate : " + appWidgetIds.length);
+        timber.log.Timber.d("onUpdate : " + appWidgetIds.length);
         int layoutId = getLayoutId();
         // Each id reads its own settings and launchables, so widgets of one provider are
         // configured independently.
@@ -240,37 +240,37 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        c.a.a_2.a("onReceive : " + intent);
+        timber.log.Timber.d("onReceive : " + intent);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        c.a.a_2.a("onDeleted : " + appWidgetIds);
+        timber.log.Timber.d("onDeleted : " + appWidgetIds);
 
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        c.a.a_2.a("onEnabled");
+        timber.log.Timber.d("onEnabled");
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        c.a.a_2.a("onDisabled");
+        timber.log.Timber.d("onDisabled");
     }
 
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
-        c.a.a_2.a("onReceive : " + oldWidgetIds + " " + newWidgetIds);
+        timber.log.Timber.d("onReceive : " + oldWidgetIds + " " + newWidgetIds);
     }
 
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        c.a.a_2.a("onDeleted : " + appWidgetId + ", " + newOptions);
+        timber.log.Timber.d("onDeleted : " + appWidgetId + ", " + newOptions);
     }
 }

@@ -7,6 +7,6 @@ public final class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a.a_2.a((c.a.a_2.b_2) new c.a.a_2.a_3());
+        timber.log.Timber.plant((timber.log.Timber.Tree) new timber.log.Timber.DebugTree());
     }
 }

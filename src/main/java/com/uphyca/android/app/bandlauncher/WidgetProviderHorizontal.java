@@ -13,7 +13,7 @@ public final class WidgetProviderHorizontal extends LauncherWidgetProvider {
         private Companion() {
         }
 
-        public Companion(b.c.a.b_2 $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

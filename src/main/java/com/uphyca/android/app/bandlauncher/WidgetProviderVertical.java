@@ -14,7 +14,7 @@ public final class WidgetProviderVertical extends LauncherWidgetProvider {
         private Companion() {
         }
 
-        public Companion(b.c.a.b_2 $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

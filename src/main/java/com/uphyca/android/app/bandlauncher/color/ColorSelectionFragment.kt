@@ -44,11 +44,11 @@ class ColorSelectionFragment : Fragment() {
     }
 
     companion object {
-        private val colors = listOf(WidgetColor.BLACK,
-                WidgetColor("WINE RED", Color.parseColor("#7d1b17")),
-                WidgetColor("NAVY", Color.parseColor("#17397d")),
-                WidgetColor("MOSS GREEN", Color.parseColor("#0f5310")),
-                WidgetColor.WHITE)
+        private val colors = listOf(WidgetColor.black(),
+                WidgetColor("WINE RED", Color.parseColor("#7d1b17"), false),
+                WidgetColor("NAVY", Color.parseColor("#17397d"), false),
+                WidgetColor("MOSS GREEN", Color.parseColor("#0f5310"), false),
+                WidgetColor.white())
         /**
          * These arguments are read only when there is no saved state.
          */

@@ -24,7 +24,7 @@ public final class WidgetColor {
     }
 
     // bit 4 of flags means "use the default (false) for transparent"
-    public WidgetColor(String name, int color, boolean transparent, int flags, b.c.a.b_2 marker) {
+    public WidgetColor(String name, int color, boolean transparent, int flags, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // If flags & 4 is non-zero, transparent is forced to false whatever was passed. The marker
         // is not used.
         this(name, color, (flags & 4) != 0 ? false : transparent);
@@ -78,7 +78,7 @@ public final class WidgetColor {
         /**
          * The marker argument is ignored.
          */
-        public Companion(b.c.a.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -19,11 +19,11 @@ public final class TypefaceCache {
      */
     private static final Map<FontType, Typeface> cache = new ConcurrentHashMap<FontType, Typeface>();
 
-    public Typeface getTypeface(FontType type) {
+    public static Typeface getTypeface(FontType type) {
         return cache.get(type);
     }
 
-    public void putTypeface(FontType type, Typeface typeface) {
+    public static void putTypeface(FontType type, Typeface typeface) {
         // A null typeface throws, and createTypeface can return one.
         cache.put(type, typeface);
     }

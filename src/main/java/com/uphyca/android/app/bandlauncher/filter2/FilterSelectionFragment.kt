@@ -2,7 +2,7 @@ package com.uphyca.android.app.bandlauncher.filter2
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.a.h
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +17,7 @@ import com.uphyca.android.app.bandlauncher.filter.ColorFilter
  * Lists the color filters as a single-choice list and reports a tapped filter to the host, if the
  * host implements FilterListener.
  */
-class FilterSelectionFragment : h() {
+class FilterSelectionFragment : Fragment() {
 
     private var listener: FilterListener? = null
 
@@ -40,79 +40,79 @@ class FilterSelectionFragment : h() {
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_filter_selection, container, false)
     }
 
-    override fun a(activity: Context) {
-        super.a(activity)
+    override fun onAttach(activity: Context) {
+        super.onAttach(activity)
         // If the host does not implement FilterListener, listener stays null and taps are ignored.
         if (activity is FilterListener) {
             listener = activity
         }
     }
 
-    override fun h(savedInstanceState: Bundle?) {
-        super.h(savedInstanceState)
-        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
-        val listView1 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView1 = view!!.findViewById<ListView>(R2.Id.listView)
         listView1!!.divider = null
-        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
-        listView2!!.adapter = ArrayAdapter(e(), android.R.layout.simple_list_item_single_choice, FACTORY.filters)
+        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
+        listView2!!.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, FACTORY.filters)
     }
 
-    override fun i(savedInstanceState: Bundle?) {
-        super.i(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         // The argument is applied only on first creation, so a selection restored from saved state
         // is kept.
         if (savedInstanceState == null) {
-            val arguments = c()
+            val arguments = getArguments()
             if (arguments != null) {
                 // The key must match the one written in Factory.newInstance.
                 val filter = arguments.getSerializable("filter") as ColorFilter
-                val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+                val listView = view!!.findViewById<ListView>(R2.Id.listView)
                 val adapter = listView!!.adapter
                 for (i in 0 until adapter.count) {
                     val item = adapter.getItem(i) as NamedColorFilter
                     // If no row equals the argument, nothing is checked here and the default below
                     // applies.
                     if (item.colorFilter == filter) {
-                        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
+                        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
                         listView2!!.setItemChecked(i, true)
                         break
                     }
                 }
             }
         }
-        val listView3 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView3 = view!!.findViewById<ListView>(R2.Id.listView)
         // Guarantees one checked row by falling back to row 0.
         if (listView3!!.checkedItemPosition == ListView.INVALID_POSITION) {
-            val listView4 = n()!!.findViewById<ListView>(R2.Id.listView)
+            val listView4 = view!!.findViewById<ListView>(R2.Id.listView)
             listView4!!.setItemChecked(0, true)
         }
-        val listView5 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView5 = view!!.findViewById<ListView>(R2.Id.listView)
         listView5!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val item = parent.adapter.getItem(position) as NamedColorFilter
-                listener?.failBilling(item.colorFilter)
+                listener?.onColorFilterSelected(item.colorFilter)
             }
         }
     }
 
-    override fun s() {
-        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+    override fun onDestroyView() {
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         listView!!.adapter = null
-        super.s()
+        super.onDestroyView()
     }
 
-    override fun v() {
+    override fun onDetach() {
         listener = null
-        super.v()
+        super.onDetach()
     }
 
     interface FilterListener {
-        fun failBilling(colorFilter: ColorFilter)
+        fun onColorFilterSelected(colorFilter: ColorFilter)
     }
 
     class Factory {
@@ -125,7 +125,7 @@ class FilterSelectionFragment : h() {
             val args = Bundle()
             // Read back under the same "filter" key when the list is first shown.
             args.putSerializable("filter", colorFilter)
-            fragment.b(args)
+            fragment.arguments = args
             return fragment
         }
     }

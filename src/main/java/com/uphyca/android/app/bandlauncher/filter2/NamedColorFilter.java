@@ -1,6 +1,6 @@
 package com.uphyca.android.app.bandlauncher.filter2;
 
-import b.c.a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.uphyca.android.app.bandlauncher.filter.ColorFilter;
 
@@ -13,8 +13,8 @@ public final class NamedColorFilter {
     private final ColorFilter colorFilter;
 
     public NamedColorFilter(String name, ColorFilter colorFilter) {
-        c_2.b(name, "name");
-        c_2.b(colorFilter, "colorFilter");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(colorFilter, "colorFilter");
         this.name = name;
         this.colorFilter = colorFilter;
     }
@@ -28,7 +28,7 @@ public final class NamedColorFilter {
         if (this != o) {
             if (o instanceof NamedColorFilter) {
                 NamedColorFilter other = (NamedColorFilter) o;
-                if (c_2.a((Object) name, (Object) other.name) && c_2.a(colorFilter, other.colorFilter)) {
+                if (Intrinsics.areEqual((Object) name, (Object) other.name) && Intrinsics.areEqual(colorFilter, other.colorFilter)) {
                     return true;
                 }
             }

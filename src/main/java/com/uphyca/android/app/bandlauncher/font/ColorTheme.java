@@ -1,6 +1,6 @@
 package com.uphyca.android.app.bandlauncher.font;
 
-import b.c.a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.uphyca.android.app.bandlauncher.filter.FontType;
 
@@ -12,7 +12,7 @@ public final class ColorTheme {
      * One shared instance, built once when the class loads; every getDefault call returns this
      * same object.
      */
-    private static final ColorTheme DEFAULT = new ColorTheme("Default", new FontType.DefaultType(0, 1, null));
+    private static final ColorTheme DEFAULT = new ColorTheme("Default", new FontType.DefaultType());
 
     public static ColorTheme getDefault() {
         return DEFAULT;
@@ -22,8 +22,8 @@ public final class ColorTheme {
     private final FontType type;
 
     public ColorTheme(String name, FontType type) {
-        c_2.b(name, "name");
-        c_2.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.name = name;
         this.type = type;
     }
@@ -39,7 +39,7 @@ public final class ColorTheme {
                 ColorTheme other = (ColorTheme) o;
                 // Themes with the same name but different font types are unequal, even though
                 // toString prints them alike.
-                if (c_2.a((Object) name, (Object) other.name) && c_2.a(type, other.type)) {
+                if (Intrinsics.areEqual((Object) name, (Object) other.name) && Intrinsics.areEqual(type, other.type)) {
                     return true;
                 }
             }
@@ -69,7 +69,7 @@ public final class ColorTheme {
         /**
          * Only delegates to the private constructor; the argument is not used.
          */
-        public Companion(b.c.a.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

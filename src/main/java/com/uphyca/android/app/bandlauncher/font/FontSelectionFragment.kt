@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.support.v4.a.h
+import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +29,7 @@ import java.io.FilenameFilter
  * Offers the bundled asset fonts plus .ttf/.otf files found in FONT_DIR, as a single-choice list
  * with a show-text checkbox.
  */
-class FontSelectionFragment : h() {
+class FontSelectionFragment : Fragment() {
 
     private var listener: FontSelectionListener? = null
     private var adapter: ArrayAdapter<ColorTheme>? = null
@@ -48,11 +48,11 @@ class FontSelectionFragment : h() {
         }
         val files = directory.listFiles(FACTORY.fontFilter)
         if (files == null) {
-            Toast.makeText(this.e(), this.a(R.string.error_font_dir_access, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this.context, this.getString(R.string.error_font_dir_access, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
         } else if (files.isEmpty()) {
-            Toast.makeText(this.e(), this.a(R.string.error_font_not_found, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this.context, this.getString(R.string.error_font_not_found, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
         } else {
-            val importFontButton = n()!!.findViewById<Button>(R2.Id.importFontBtn)
+            val importFontButton = view!!.findViewById<Button>(R2.Id.importFontBtn)
             importFontButton.visibility = View.GONE
             for (i in files.indices) {
                 val font = files[i]
@@ -65,19 +65,19 @@ class FontSelectionFragment : h() {
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_font_selection, container, false)
     }
 
-    override fun a(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.a(requestCode, permissions, grantResults)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 1 is the one used in loadFontsWithPermission. Only one permission is
         // requested, so only index 0 is checked.
         if (requestCode == 1) {
             val requestedPermission = permissions[0]
             if (requestedPermission == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(this.e(), this.a(R.string.error_font_dir_access, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this.context, this.getString(R.string.error_font_dir_access, FACTORY.fontDir), Toast.LENGTH_SHORT).show()
                 } else {
                     loadFonts()
                 }
@@ -85,20 +85,27 @@ class FontSelectionFragment : h() {
         }
     }
 
-    override fun a(activity: Context) {
-        super.a(activity)
+    override fun onAttach(activity: Context) {
+        super.onAttach(activity)
         if (activity is FontSelectionListener) {
             listener = activity
         }
+    }
+
+    /**
+     * The host calls this once FONT_IMPORT is owned, so the fonts are imported at once.
+     */
+    fun onFontImportPurchased() {
+        loadFontsWithPermission()
     }
 
     fun loadFontsWithPermission() {
         // Below API 23, storage permission is granted at install time, so fonts load without
         // asking.
         if (Build.VERSION.SDK_INT >= 23) {
-            val permissionCheck = android.support.v4.b.a_2.a(this.e()!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this.context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                this.a(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+                this.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
             } else {
                 loadFonts()
             }
@@ -107,16 +114,16 @@ class FontSelectionFragment : h() {
         }
     }
 
-    override fun h(savedInstanceState: Bundle?) {
-        super.h(savedInstanceState)
-        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
-        val listView1 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView1 = view!!.findViewById<ListView>(R2.Id.listView)
         listView1!!.divider = null
         // Each row is drawn in its own font. It uses the same TypefaceCache as BitmapRenderer, so
         // a font file is loaded only once, and a row falls back to Typeface.DEFAULT when loading
         // fails.
-        adapter = object : ArrayAdapter<ColorTheme>(e(), android.R.layout.simple_list_item_single_choice, FACTORY.fonts) {
+        adapter = object : ArrayAdapter<ColorTheme>(context, android.R.layout.simple_list_item_single_choice, FACTORY.fonts.toMutableList()) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 val textView = super.getView(position, convertView, parent) as TextView
                 val fontType = getItem(position).type
@@ -132,48 +139,48 @@ class FontSelectionFragment : h() {
                 return textView
             }
         }
-        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
         listView2!!.adapter = adapter
-        val importFontButton = n()!!.findViewById<Button>(R2.Id.importFontBtn)
+        val importFontButton = view!!.findViewById<Button>(R2.Id.importFontBtn)
         importFontButton.setOnClickListener { listener?.onImportClicked() }
     }
 
-    override fun i(savedInstanceState: Bundle?) {
-        super.i(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         // The arguments are applied only on first creation, so a checked row restored from saved
         // state is not overwritten.
         if (savedInstanceState == null) {
-            val arguments = c()
+            val arguments = getArguments()
             if (arguments != null) {
-                val showTextCheckBox = n()!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
+                val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
                 // The "showText" and "type" keys must match Factory.newInstance.
                 showTextCheckBox.isChecked = arguments.getBoolean("showText")
                 val fontType = arguments.getParcelable<FontType>("type")
-                val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+                val listView = view!!.findViewById<ListView>(R2.Id.listView)
                 val adapter = listView!!.adapter
                 for (i in 0 until adapter.count) {
                     val item = adapter.getItem(i) as ColorTheme
                     // Matching relies on FontType equality; if no entry matches, the default below
                     // applies.
                     if (item.type == fontType) {
-                        val listView2 = n()!!.findViewById<ListView>(R2.Id.listView)
+                        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
                         listView2!!.setItemChecked(i, true)
                         break
                     }
                 }
             }
         }
-        val listView3 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView3 = view!!.findViewById<ListView>(R2.Id.listView)
         // Row 0 is the default font, so an unmatched or missing argument selects it.
         if (listView3!!.checkedItemPosition == ListView.INVALID_POSITION) {
-            val listView4 = n()!!.findViewById<ListView>(R2.Id.listView)
+            val listView4 = view!!.findViewById<ListView>(R2.Id.listView)
             listView4!!.setItemChecked(0, true)
         }
-        val showTextCheckBox = n()!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
+        val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
         // The listener is attached after the checkbox was set from the arguments, so that initial
         // value does not trigger onShowTextChanged.
         showTextCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> listener?.onShowTextChanged(isChecked) }
-        val listView5 = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView5 = view!!.findViewById<ListView>(R2.Id.listView)
         listView5!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val item = parent.adapter.getItem(position) as ColorTheme
@@ -182,18 +189,18 @@ class FontSelectionFragment : h() {
         }
     }
 
-    override fun s() {
+    override fun onDestroyView() {
         // Clearing adapter makes a later loadFonts call, such as one from a permission result, add
         // nothing.
         adapter = null
-        val listView = n()!!.findViewById<ListView>(R2.Id.listView)
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         listView!!.adapter = null
-        super.s()
+        super.onDestroyView()
     }
 
-    override fun v() {
+    override fun onDetach() {
         listener = null
-        super.v()
+        super.onDetach()
     }
 
     interface FontSelectionListener {
@@ -236,7 +243,7 @@ class FontSelectionFragment : h() {
             val args = Bundle()
             args.putBoolean("showText", showText)
             args.putParcelable("type", type)
-            fragment.b(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -249,7 +256,7 @@ class FontSelectionFragment : h() {
         private val FONT_DIR = Environment.getExternalStorageDirectory().absolutePath + "/BandApps/Font"
         private val FONT_FILTER = FontFileFilter
         private val FONTS = listOf(
-                ColorTheme.defaultFont(),
+                ColorTheme.getDefault(),
                 ColorTheme("DancingScript", FontType.AssetType("DancingScript-Bold.ttf")),
                 ColorTheme("Designosaur", FontType.AssetType("Designosaur-Regular.ttf")),
                 ColorTheme("Gentium", FontType.AssetType("GenBkBasR.ttf")),

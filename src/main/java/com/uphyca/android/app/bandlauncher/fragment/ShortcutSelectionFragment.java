@@ -1,6 +1,9 @@
 package com.uphyca.android.app.bandlauncher.fragment;
 
-import a.a.d.e;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +17,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -41,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public final class ShortcutSelectionFragment extends h {
+public final class ShortcutSelectionFragment extends Fragment {
 
     /**
      * Callbacks the host context must implement to receive picks, add requests and removal checks.
@@ -51,7 +56,7 @@ public final class ShortcutSelectionFragment extends h {
 
         void onShortcutSelected(LaunchableItem.ShortcutItem shortcut);
 
-        boolean onShortcutRemove(LaunchableItem.ShortcutItem shortcut);
+        boolean isShortcutSelected(LaunchableItem.ShortcutItem shortcut);
     }
 
     /**
@@ -71,20 +76,20 @@ public final class ShortcutSelectionFragment extends h {
 
     // inflates the fragment layout
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_shortcut_selection, container, false);
     }
 
     // handles the results of the activity picker and of the shortcut creation
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case REQ_PICK_SHORTCUT_ACTIVITY:
                 if (intent != null) {
                     // The returned intent targets the activity the user chose. Starting it for a
                     // result brings back the shortcut extras handled in the next case.
-                    a(intent, REQ_CREATE_SHORTCUT);
+                    startActivityForResult(intent, REQ_CREATE_SHORTCUT);
                 }
                 break;
             case REQ_CREATE_SHORTCUT:
@@ -97,8 +102,8 @@ public final class ShortcutSelectionFragment extends h {
 
     // attaches the listener and the shortcut store to the host context
     @Override
-    public void a(final Context context) {
-        super.a(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         // The listener is set only when the host implements it; otherwise every callback is
         // skipped by its null check.
         if (context instanceof ShortcutPickListener) {
@@ -110,42 +115,49 @@ public final class ShortcutSelectionFragment extends h {
     }
 
     /**
+     * The host calls this once SHORTCUT_IMPORT is owned, so the chooser opens at once.
+     */
+    public final void onShortcutImportPurchased() {
+        pickShortcut();
+    }
+
+    /**
      * Opens the system chooser, limited to activities that handle ACTION_CREATE_SHORTCUT.
      */
     public final void pickShortcut() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
         Intent shortcutIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
         pickIntent.putExtra(Intent.EXTRA_INTENT, shortcutIntent);
-        a(pickIntent, REQ_PICK_SHORTCUT_ACTIVITY);
+        startActivityForResult(pickIntent, REQ_PICK_SHORTCUT_ACTIVITY);
     }
 
     // sets up the grid of shortcuts once the view exists
     @Override
-    public void h(final Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
-        PackageManager pm = e().getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
         // Loading runs once per fragment instance. A recreated view reuses the filled list instead
         // of appending the stored items again.
         if (!shortcutsLoaded) {
             shortcutsLoaded = true;
             loadShortcuts(pm);
         }
-        ((RecyclerView) findCachedView(R2.id.recyclerView)).setHasFixedSize(true);
-        ((RecyclerView) findCachedView(R2.id.recyclerView)).setLayoutManager(
-                new GridLayoutManager(e(), c() != null ? c().getInt("spanCount", 6) : 6));
+        ((RecyclerView) findCachedView(R2.Id.recyclerView)).setHasFixedSize(true);
+        ((RecyclerView) findCachedView(R2.Id.recyclerView)).setLayoutManager(
+                new GridLayoutManager(getContext(), getArguments() != null ? getArguments().getInt("spanCount", 6) : 6));
 
         // The adapter gets the fragment's own maps and list, not copies. Any change to them must
         // be followed by an adapter notification.
         adapter = new ShortcutAdapter(pm, cachedIcons, cachedTitles, shortcuts) {
             @Override
             public void showItemMenu(final View v, final LaunchableItem.ShortcutItem info) {
-                Button button = new Button(ShortcutSelectionFragment.this.e());
+                Button button = new Button(ShortcutSelectionFragment.this.getContext());
                 button.setText(R.string.delete);
                 final PopupWindow popupWindow = new PopupWindow(button,
-                        ShortcutSelectionFragment.this.g().getDimensionPixelSize(R.dimen.popup_window_width),
-                        ShortcutSelectionFragment.this.g().getDimensionPixelSize(R.dimen.popup_window_height));
+                        ShortcutSelectionFragment.this.getResources().getDimensionPixelSize(R.dimen.popup_window_width),
+                        ShortcutSelectionFragment.this.getResources().getDimensionPixelSize(R.dimen.popup_window_height));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -154,7 +166,7 @@ public final class ShortcutSelectionFragment extends h {
                             ShortcutSelectionFragment.this.shortcuts.remove(index);
                         }
                         // tell the adapter the item was removed
-                        e(index);
+                        notifyItemRemoved(index);
                         popupWindow.dismiss();
                     }
                 });
@@ -181,18 +193,18 @@ public final class ShortcutSelectionFragment extends h {
                 }
             }
 
-            // Whatever the host returns from onShortcutRemove decides whether bindItem paints the
+            // Whatever the host returns from isShortcutSelected decides whether bindItem paints the
             // item red.
             @Override
             public boolean isItemSelected(final LaunchableItem.ShortcutItem info) {
                 if (listener != null) {
-                    return listener.onShortcutRemove(info);
+                    return listener.isShortcutSelected(info);
                 }
                 return false;
             }
         };
-        ((RecyclerView) findCachedView(R2.id.recyclerView)).setAdapter(adapter);
-        ((Button) findCachedView(R2.id.addShortcutBtn)).setOnClickListener(new View.OnClickListener() {
+        ((RecyclerView) findCachedView(R2.Id.recyclerView)).setAdapter(adapter);
+        ((Button) findCachedView(R2.Id.addShortcutBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 if (listener != null) {
@@ -204,23 +216,23 @@ public final class ShortcutSelectionFragment extends h {
 
     // releases the adapter and the cached views when the view goes away
     @Override
-    public void s() {
+    public void onDestroyView() {
         // The adapter is detached while the view cache still holds the list; clearing the cache
         // first would make the lookup search again through a view that is going away.
         adapter = null;
-        ((RecyclerView) findCachedView(R2.id.recyclerView)).setAdapter(null);
-        super.s();
+        ((RecyclerView) findCachedView(R2.Id.recyclerView)).setAdapter(null);
+        super.onDestroyView();
         clearViewCache();
     }
 
     // drops the references to the host context
     @Override
-    public void v() {
+    public void onDetach() {
         // With the store cleared, loadShortcuts returns early and new shortcuts are not saved
         // until the fragment is attached again.
         listener = null;
         shortcutLoader = null;
-        super.v();
+        super.onDetach();
     }
 
     /**
@@ -228,7 +240,7 @@ public final class ShortcutSelectionFragment extends h {
      * intent, or when the intent resolves to no activity.
      */
     private void addShortcutFromIntent(final Intent intent) {
-        final Context context = e();
+        final Context context = getContext();
         if (context == null) {
             return;
         }
@@ -246,7 +258,7 @@ public final class ShortcutSelectionFragment extends h {
             return;
         }
         // build the item in the background and deliver it on the main thread
-        a.a.b_2.a(new Callable<LaunchableItem.ShortcutItem>() {
+        Single.fromCallable(new Callable<LaunchableItem.ShortcutItem>() {
             @Override
             public LaunchableItem.ShortcutItem call() {
 
@@ -266,14 +278,14 @@ public final class ShortcutSelectionFragment extends h {
                         // With type and package both null, the name must be fully qualified as
                         // package:type/entry. A name that is not found gives id 0.
                         int id = resources.getIdentifier(iconResource, null, null);
-                        Drawable drawable = android.support.v4.b.a.b_2.a(resources, id, null);
+                        Drawable drawable = ResourcesCompat.getDrawable(resources, id, null);
                         if (drawable != null) {
                             cachedIcons.put(activityInfo, drawable);
                         }
                     } catch (Exception e) {
                         // A failed lookup is only logged. The item still keeps the package and
                         // resource name, so loading it later tries the same lookup again.
-                        c.a.a_2.c("Could not load shortcut icon: " + iconResourceParcel);
+                        timber.log.Timber.w("Could not load shortcut icon: " + iconResourceParcel);
                     }
                 } else if (iconBitmap != null) {
                     Resources resources = context.getResources();
@@ -290,7 +302,7 @@ public final class ShortcutSelectionFragment extends h {
                             File file = new File(rootDirectory, filename);
                             fileOutputStream = new FileOutputStream(file);
 
-                            Resources resources1 = ShortcutSelectionFragment.this.g();
+                            Resources resources1 = ShortcutSelectionFragment.this.getResources();
                             int dimension = resources1.getDimensionPixelSize(R.dimen.icon_size);
 
                             // Saved icons are forced to a square of icon_size, so a non-square
@@ -313,23 +325,23 @@ public final class ShortcutSelectionFragment extends h {
                         }
                         fileOutputStream.close();
                     } catch (Exception e) {
-                        c.a.a_2.a(e);
+                        timber.log.Timber.e(e);
                     }
                 }
 
                 return new LaunchableItem.ShortcutItem(activityInfo, shortcutIntent, name, iconPackage, iconResource);
             }
-        }).b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new e<LaunchableItem.ShortcutItem>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LaunchableItem.ShortcutItem>() {
                     @Override
-                    public void a(final LaunchableItem.ShortcutItem info) {
+                    public void accept(final LaunchableItem.ShortcutItem info) {
                         // The index is read before the add, so it is the position of the new item.
                         int pos = shortcuts.size();
                         shortcuts.add(info);
                         if (adapter != null) {
                             // tell the adapter the item was inserted
-                            adapter.d(pos);
+                            adapter.notifyItemInserted(pos);
                         }
                         if (shortcutLoader != null) {
                             // The whole list is written on every add, not just the new item.
@@ -347,7 +359,7 @@ public final class ShortcutSelectionFragment extends h {
         // that is already running.
         final PrefsStore store = shortcutLoader;
         // load the stored items in the background and deliver them on the main thread
-        a.a.b_2.a(new Callable<List<LaunchableItem.ShortcutItem>>() {
+        Single.fromCallable(new Callable<List<LaunchableItem.ShortcutItem>>() {
             @Override
             public List<LaunchableItem.ShortcutItem> call() throws PackageManager.NameNotFoundException,
                     URISyntaxException {
@@ -365,11 +377,11 @@ public final class ShortcutSelectionFragment extends h {
                     if (info.getIconPackage() != null && info.getIconResource() != null) {
                         final Resources resources = pm.getResourcesForApplication(info.getIconPackage());
                         final int id = resources.getIdentifier(info.getIconResource(), null, null);
-                        iconDrawable = android.support.v4.b.a.b_2.a(resources, id, null);
+                        iconDrawable = ResourcesCompat.getDrawable(resources, id, null);
                     } else if (info.getIconResource() != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(info.getIconResource());
                         if (bitmap != null) {
-                            iconDrawable = new BitmapDrawable(ShortcutSelectionFragment.this.g(), bitmap);
+                            iconDrawable = new BitmapDrawable(ShortcutSelectionFragment.this.getResources(), bitmap);
                         }
                     }
                     if (iconDrawable == null) {
@@ -381,11 +393,11 @@ public final class ShortcutSelectionFragment extends h {
                 }
                 return launchItems;
             }
-        }).b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new e<List<LaunchableItem.ShortcutItem>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<LaunchableItem.ShortcutItem>>() {
                     @Override
-                    public void a(final List<LaunchableItem.ShortcutItem> shortcutItems) {
+                    public void accept(final List<LaunchableItem.ShortcutItem> shortcutItems) {
                         // The start index is read before addAll; with 2 items already shown and 3
                         // loaded, the inserted range is 2 to 4.
                         int pos = shortcuts.size();
@@ -393,7 +405,7 @@ public final class ShortcutSelectionFragment extends h {
                         int size = shortcutItems.size();
                         if (adapter != null) {
                             // tell the adapter the range was inserted
-                            adapter.a(pos, size);
+                            adapter.notifyItemRangeInserted(pos, size);
                         }
                     }
                 });
@@ -409,7 +421,7 @@ public final class ShortcutSelectionFragment extends h {
     /**
      * Holds the title and icon views of one grid cell so binding does not search the cell again.
      */
-    public static final class ShortcutViewHolder extends RecyclerView.w {
+    public static final class ShortcutViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleView;
         private final ImageView iconView;
 
@@ -428,7 +440,7 @@ public final class ShortcutSelectionFragment extends h {
         }
     }
 
-    public abstract static class ShortcutAdapter extends RecyclerView.a_2<ShortcutViewHolder> {
+    public abstract static class ShortcutAdapter extends RecyclerView.Adapter<ShortcutViewHolder> {
         private final PackageManager packageManager;
         private final Map<ActivityInfo, Drawable> cachedIcons;
         private final Map<ActivityInfo, CharSequence> cachedTitles;
@@ -444,19 +456,19 @@ public final class ShortcutSelectionFragment extends h {
 
         // item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return shortcuts.size();
         }
 
         // creates a view holder
         @Override
-        public ShortcutViewHolder a(final ViewGroup parent, final int viewType) {
-            return createViewHolder(parent, viewType);
+        public ShortcutViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+            return createItemViewHolder(parent, viewType);
         }
 
         // binds a view holder
         @Override
-        public void a(final ShortcutViewHolder holder, final int position) {
+        public void onBindViewHolder(final ShortcutViewHolder holder, final int position) {
             bindItem(holder, position);
         }
 
@@ -489,8 +501,8 @@ public final class ShortcutSelectionFragment extends h {
                 }
             }
             holder.getIconView().setImageDrawable(drawable);
-            holder.a.setBackgroundColor(isItemSelected(info) ?
-                    android.support.v4.b.a_2.c(holder.a.getContext(), R.color.red60) : Color.TRANSPARENT);
+            holder.itemView.setBackgroundColor(isItemSelected(info) ?
+                    ContextCompat.getColor(holder.itemView.getContext(), R.color.red60) : Color.TRANSPARENT);
         }
 
         public abstract void onItemClick(LaunchableItem.ShortcutItem info);
@@ -501,21 +513,21 @@ public final class ShortcutSelectionFragment extends h {
          * The position is read when the click happens, not when the holder is created, because one
          * holder is reused for different items.
          */
-        public ShortcutViewHolder createViewHolder(final ViewGroup viewGroup, final int position) {
+        public ShortcutViewHolder createItemViewHolder(final ViewGroup viewGroup, final int position) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item, viewGroup, false);
             final ShortcutViewHolder holder = new ShortcutViewHolder(view);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     onItemClick(shortcuts.get(pos));
                     // refresh the clicked item
-                    c(pos);
+                    notifyItemChanged(pos);
                 }
             });
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(final View v) {
-                    showItemMenu(v, shortcuts.get(holder.e()));
+                    showItemMenu(v, shortcuts.get(holder.getAdapterPosition()));
                     return true;
                 }
             });
@@ -541,7 +553,7 @@ public final class ShortcutSelectionFragment extends h {
         }
         View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View rootView = n();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -565,7 +577,7 @@ public final class ShortcutSelectionFragment extends h {
             ShortcutSelectionFragment fragment = new ShortcutSelectionFragment();
             Bundle args = new Bundle();
             args.putInt("spanCount", spanCount);
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

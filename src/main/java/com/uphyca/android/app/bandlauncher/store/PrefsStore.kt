@@ -3,7 +3,7 @@ package com.uphyca.android.app.bandlauncher.store
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import com.uphyca.android.app.bandlauncher.domain.model.ColorFilter
+import com.uphyca.android.app.bandlauncher.filter.ColorFilter
 import com.uphyca.android.app.bandlauncher.filter.FontType
 import java.net.URISyntaxException
 
@@ -29,7 +29,7 @@ class PrefsStore(context: Context) {
         // Defaults are filter index -1, a visible background and black text. Text is hidden only
         // for a stored "None", so a missing font key still shows text.
         return WidgetSetting(
-                ColorFilter.fromValue(prefs.getInt(filterIndexKey(id), -1)),
+                ColorFilter.companion.fromValue(prefs.getInt(filterIndexKey(id), -1)),
                 prefs.getBoolean(backgroundKey(id), true),
                 prefs.getInt(colorKey(id), Color.BLACK),
                 !font.equals("None", true),
@@ -45,7 +45,7 @@ class PrefsStore(context: Context) {
             when (setting.type) {
                 is FontType.ImportType -> (setting.type as FontType.ImportType).filePath
                 is FontType.DefaultType -> "Default"
-                is FontType.AssetType -> (setting.type as FontType.AssetType).fileName
+                else -> (setting.type as FontType.AssetType).fileName
             }
         } else {
             "None"

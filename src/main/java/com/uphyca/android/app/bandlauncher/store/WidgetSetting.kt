@@ -2,14 +2,18 @@ package com.uphyca.android.app.bandlauncher.store
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.uphyca.android.app.bandlauncher.domain.model.ColorFilter
+import com.uphyca.android.app.bandlauncher.filter.ColorFilter
 import com.uphyca.android.app.bandlauncher.filter.FontType
 
 data class WidgetSetting(
+        @get:JvmName("getColorFilter") @set:JvmName("setColorFilter")
         var filter: ColorFilter,
+        @get:JvmName("isBackgroundEnabled") @set:JvmName("setBackgroundEnabled")
         var showBackground: Boolean,
         var color: Int,
+        @get:JvmName("isShowText")
         var showText: Boolean,
+        @get:JvmName("getFontType") @set:JvmName("setFontType")
         var type: FontType) : Parcelable {
 
     /**

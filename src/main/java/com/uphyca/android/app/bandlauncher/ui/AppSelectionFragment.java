@@ -1,6 +1,11 @@
 package com.uphyca.android.app.bandlauncher.ui;
 
-import a.a.d.e;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.collections.f;
+import app.collections.CollectionsKt;
 
 import com.uphyca.android.app.bandlauncher.R;
 import com.uphyca.android.app.bandlauncher.R2;
@@ -36,7 +42,7 @@ import java.util.concurrent.Callable;
  * Lists the device's launcher activities in a grid and reports taps and long presses to a host
  * that implements Listener.
  */
-public final class AppSelectionFragment extends android.support.v4.a.h {
+public final class AppSelectionFragment extends android.support.v4.app.Fragment {
 
     public static final Companion Companion = new Companion(null);
 
@@ -65,7 +71,7 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
      * appends the result to resolveInfos.
      */
     private void loadApps(final PackageManager packageManager) {
-        a.a.b_2.a((Callable) (new Callable() {
+        Single.fromCallable((Callable) (new Callable() {
 
             public final List query() {
                 // query
@@ -74,10 +80,10 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
                 List resultList = packageManager.queryIntentActivities(intent, 0);
                 List sorted = null;
                 // When queryIntentActivities returns null, nothing is sorted or cached and the
-                // f.a() branch is taken.
+                // emptyList() branch is taken.
                 if (resultList != null) {
                     Comparator comparator = (Comparator) (new ResolveInfo.DisplayNameComparator(packageManager));
-                    sorted = f.a((Iterable) resultList, comparator);
+                    sorted = CollectionsKt.sortedWith((Iterable) resultList, comparator);
                 }
 
                 if (sorted != null) {
@@ -100,7 +106,7 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
                     }
                     return apps;
                 } else {
-                    return f.a();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
             }
 
@@ -108,18 +114,18 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
             public Object call() {
                 return this.query();
             }
-        })).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a((e) (new e<a.a.b.b_2>() {
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer) (new Consumer<Disposable>() {
             @Override
-            public final void a(a.a.b.b_2 disposable) {
+            public final void accept(Disposable disposable) {
 
                     ProgressBar progressBar = (ProgressBar) findCachedView(R2.Id.progressBar);
 
                     progressBar.setVisibility(View.VISIBLE);
 
             }
-        })).a((a.a.d.b_2) (new a.a.d.b_2<List<? extends ResolveInfo>, Throwable>() {
+        })).doOnEvent((BiConsumer) (new BiConsumer<List<? extends ResolveInfo>, Throwable>() {
             @Override
-            public final void a(List<? extends ResolveInfo> resultList, Throwable error) {
+            public final void accept(List<? extends ResolveInfo> resultList, Throwable error) {
                 // findCachedView returns null once the fragment has no view, so the progress bar
                 // is hidden only while the view exists.
                 if ((ProgressBar) findCachedView(R2.Id.progressBar) != null) {
@@ -128,14 +134,14 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        })).b((e) (new e<List<? extends ResolveInfo>>() {
+        })).subscribe((Consumer) (new Consumer<List<? extends ResolveInfo>>() {
             @Override
-            public final void a(List<? extends ResolveInfo> it) {
+            public final void accept(List<? extends ResolveInfo> it) {
                 // update
                 int oldSize = resolveInfos.size();
                 resolveInfos.addAll((Collection) it);
                 int changedSize = it.size();
-                adapter.a(oldSize, changedSize);
+                adapter.notifyItemRangeInserted(oldSize, changedSize);
             }
         }));
     }
@@ -145,7 +151,7 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
         private Companion() {
         }
 
-        public Companion(b.c.a.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -156,19 +162,19 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
             AppSelectionFragment fragment = new AppSelectionFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("spanCount", spanCount);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_app_selection, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement Listener leaves listener null, so taps are ignored and
         // long presses return false.
         if (context instanceof Listener) {
@@ -194,7 +200,7 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.n();
+            View root = this.getView();
             if (root == null) {
                 view = null;
             } else {
@@ -206,9 +212,9 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        Context context = this.e();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = this.getContext();
         // Fails fast when there is no context, before any view or adapter setup.
         if (context == null) {
             throw new NullPointerException();
@@ -226,14 +232,14 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
         recyclerView.setHasFixedSize(true);
         recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
-        Context layoutContext = this.e();
+        Context layoutContext = this.getContext();
         if (layoutContext == null) {
             throw new NullPointerException();
         }
 
-        Bundle arguments = this.c();
+        Bundle arguments = this.getArguments();
         // Falls back to 6 columns when no arguments were set.
-        recyclerView.setLayoutManager((android.support.v7.widget.RecyclerView.h) (new GridLayoutManager(layoutContext, arguments != null ? arguments.getInt("spanCount", 6) : 6)));
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(layoutContext, arguments != null ? arguments.getInt("spanCount", 6) : 6)));
         this.adapter = (AppSelectionFragment.AppAdapter) (new AppAdapter(packageManager, this.cachedDrawables, this.cachedTitles, this.resolveInfos) {
             @Override
             public void onItemClick(ResolveInfo resolveInfo) {
@@ -247,31 +253,31 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
             public boolean onItemLongClick(ResolveInfo resolveInfo) {
                 Listener listener = getListener(AppSelectionFragment.this);
                 // Without a listener, an item counts as not long-pressed.
-                return listener != null ? listener.onAppLongClick(resolveInfo) : false;
+                return listener != null ? listener.isAppSelected(resolveInfo) : false;
             }
         });
 
         recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
-        recyclerView.setAdapter((android.support.v7.widget.RecyclerView.a_2) this.adapter);
+        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
     }
 
     @Override
-    public void s() {
+    public void onDestroyView() {
         // This lookup must come before clearViewCache below, and the adapter is detached so the
         // RecyclerView no longer holds it.
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
-        recyclerView.setAdapter((android.support.v7.widget.RecyclerView.a_2) null);
-        super.s();
+        recyclerView.setAdapter((RecyclerView.Adapter) null);
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void v() {
+    public void onDetach() {
         // Dropped here so the fragment keeps no reference to the host.
         this.listener = (Listener) null;
-        super.v();
+        super.onDetach();
     }
 
     public static final Listener getListener(AppSelectionFragment fragment) {
@@ -298,24 +304,24 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
     /**
      * The apps list and both caches are shared with the fragment, not copied.
      */
-    public abstract static class AppAdapter extends RecyclerView.a_2 {
+    public abstract static class AppAdapter extends RecyclerView.Adapter {
         private final PackageManager packageManager;
         private final Map<ResolveInfo, Drawable> cachedDrawables;
         private final Map<ResolveInfo, CharSequence> cachedTitles;
         private final List<ResolveInfo> apps;
 
-        public AppSelectionFragment.AppViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public AppSelectionFragment.AppViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
 
             final AppSelectionFragment.AppViewHolder viewHolder = new AppViewHolder(view);
             // Calls onItemClick with the item at the current position, then calls c with that
             // position.
-            viewHolder.a.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    int position = viewHolder.e();
+                    int position = viewHolder.getAdapterPosition();
                     onItemClick((ResolveInfo) apps.get(position));
-                    AppAdapter.this.c(position);
+                    AppAdapter.this.notifyItemChanged(position);
                 }
             }));
             return viewHolder;
@@ -343,7 +349,7 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
             holder.getIconView().setImageDrawable(icon);
             // The long-click callback is also queried on every bind. When it returns true the row
             // gets the red60 background; otherwise the colour is 0.
-            holder.a.setBackgroundColor(this.onItemLongClick(resolveInfo) ? android.support.v4.b.a_2.c(holder.a.getContext(), R.color.red60) : 0);
+            holder.itemView.setBackgroundColor(this.onItemLongClick(resolveInfo) ? ContextCompat.getColor(holder.itemView.getContext(), R.color.red60) : 0);
         }
 
         public abstract void onItemClick(ResolveInfo resolveInfo);
@@ -351,17 +357,17 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
         public abstract boolean onItemLongClick(ResolveInfo resolveInfo);
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.apps.size();
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
-            return (RecyclerView.w) createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return (RecyclerView.ViewHolder) createItemViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((AppViewHolder) holder, position);
         }
 
@@ -382,10 +388,10 @@ public final class AppSelectionFragment extends android.support.v4.a.h {
     public interface Listener {
         void onAppClick(ResolveInfo resolveInfo);
 
-        boolean onAppLongClick(ResolveInfo resolveInfo);
+        boolean isAppSelected(ResolveInfo resolveInfo);
     }
 
-    public static final class AppViewHolder extends RecyclerView.w {
+    public static final class AppViewHolder extends RecyclerView.ViewHolder {
         private final TextView labelView;
         private final ImageView iconView;
 
