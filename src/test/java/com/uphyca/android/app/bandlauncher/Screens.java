@@ -1,0 +1,79 @@
+package com.uphyca.android.app.bandlauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helpers: the home screen's side and the waiting for the app's background work. */
+final class Screens {
+    private Screens() {
+    }
+
+    static <T extends LauncherConfigActivity> ActivityController<T> open(Class<T> type, int widgetId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Lets the work on Rx's io threads finish and delivers its results on the main thread. */
+    static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Installs a launcher activity with that label; its package is the label in lower case. */
+    static ActivityInfo installApp(String label) {
+        String pkg = "com.example." + label.toLowerCase();
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.nonLocalizedLabel = label;
+        info.exported = true;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return info;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F page(LauncherConfigActivity activity, int position, Class<F> type) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        settle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (F) fragment;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+}
