@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Test helpers: the home screen's side and the waiting for the app's background work. */
 final class Screens {
@@ -43,7 +47,10 @@ final class Screens {
         }
     }
 
-    /** Installs a launcher activity with that label; its package is the label in lower case. */
+    /**
+     * Installs a launcher activity with that label and a solid red icon; its package is the label
+     * in lower case.
+     */
     static ActivityInfo installApp(String label) {
         String pkg = "com.example." + label.toLowerCase();
         ActivityInfo info = new ActivityInfo();
@@ -51,14 +58,19 @@ final class Screens {
         info.name = pkg + ".Main";
         info.nonLocalizedLabel = label;
         info.exported = true;
+        info.icon = 0x7f010001;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addOrUpdateActivity(info);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        packageManager.addDrawableResolution(pkg, info.icon, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
         try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
+            packageManager.addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
