@@ -24,6 +24,7 @@ import com.uphyca.android.app.bandlauncher.color.ColorSelectionFragment;
 import com.uphyca.android.app.bandlauncher.filter2.FilterSelectionFragment;
 import com.uphyca.android.app.bandlauncher.font.FontSelectionFragment;
 import com.uphyca.android.app.bandlauncher.store.LaunchableItem;
+import com.uphyca.android.app.bandlauncher.store.PrefsStore;
 import com.uphyca.android.app.bandlauncher.ui.AppSelectionFragment;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +106,13 @@ public class ConfigureTabsTest {
 
     @Test
     public void colorTabDrawsTheLabelsInTheColorAndSetsTheBackground() {
+        WallpaperShadow.wallpaper = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        WallpaperShadow.wallpaper.eraseColor(Color.rgb(30, 90, 200));
         WidgetConfigureHorizontal activity = openWith("Alpha").get();
         ColorSelectionFragment page = Screens.page(activity, 3, ColorSelectionFragment.class);
         ListView list = page.getView().findViewById(R.id.listView);
-        assertEquals(5, list.getCount());
+        assertEquals(6, list.getCount());
+        assertEquals("PickingColor1", list.getItemAtPosition(5).toString());
         int navy = Color.parseColor("#17397d");
         assertEquals(navy, ((TextView) list.getChildAt(2)).getCurrentTextColor());
         choose(list, 2);
@@ -139,6 +144,18 @@ public class ConfigureTabsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.launcher_text1).getVisibility());
         page.getView().findViewById(R.id.showTextCheckBox).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher_text1).getVisibility());
+    }
+
+    @Test
+    public void recreationKeepsTheUnsavedSettingAndReloadsTheItemsFromTheStore() {
+        new PrefsStore(RuntimeEnvironment.getApplication()).saveLauncherItems(5,
+                Collections.singletonList(new LaunchableItem.ActivityItem(Screens.installApp("Alpha"), null)));
+        ActivityController<WidgetConfigureHorizontal> controller = Screens.open(WidgetConfigureHorizontal.class, 5);
+        Screens.page(controller.get(), 4, FontSelectionFragment.class).getView().findViewById(R.id.showTextCheckBox).performClick();
+        controller.recreate();
+        Screens.settle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.launcher1).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.launcher_text1).getVisibility());
     }
 
     @Test
