@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -38,10 +37,7 @@ public class HomeScreenStart {
                 .setClass(RuntimeEnvironment.getApplication(), WidgetConfigureHorizontal.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         Activity activity = Robolectric.buildActivity(WidgetConfigureHorizontal.class, configure).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.settle();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         StringBuilder titles = new StringBuilder("Configure screen of widget " + widgetId + ", tabs:");
         for (int i = 0; i < tabs.getTabCount(); i++) {
