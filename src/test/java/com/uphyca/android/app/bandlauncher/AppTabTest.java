@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.uphyca.android.app.bandlauncher.ui.AppSelectionFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTabTest {
-
-    private static RecyclerView grid(LauncherConfigActivity activity) {
-        return Screens.page(activity, 0, AppSelectionFragment.class).getView().findViewById(R.id.recyclerView);
-    }
 
     private static String label(RecyclerView grid, int position) {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.textView)).getText().toString();
@@ -35,7 +29,7 @@ public class AppTabTest {
             Screens.installApp(label);
         }
         WidgetConfigureHorizontal activity = Screens.open(WidgetConfigureHorizontal.class, 3).get();
-        RecyclerView grid = grid(activity);
+        RecyclerView grid = Screens.appGrid(activity);
         assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Alpha", label(grid, 0));
@@ -64,7 +58,7 @@ public class AppTabTest {
             Screens.installApp("App" + i);
         }
         WidgetConfigureVertical activity = Screens.open(WidgetConfigureVertical.class, 4).get();
-        RecyclerView grid = grid(activity);
+        RecyclerView grid = Screens.appGrid(activity);
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < 7; i++) {
             grid.scrollToPosition(i);

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import com.uphyca.android.app.bandlauncher.filter2.FilterSelectionFragment;
 import com.uphyca.android.app.bandlauncher.font.FontSelectionFragment;
 import com.uphyca.android.app.bandlauncher.store.LaunchableItem;
 import com.uphyca.android.app.bandlauncher.store.PrefsStore;
-import com.uphyca.android.app.bandlauncher.ui.AppSelectionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +45,12 @@ public class ConfigureTabsTest {
             Screens.installApp(label);
         }
         ActivityController<WidgetConfigureHorizontal> controller = Screens.open(WidgetConfigureHorizontal.class, 5);
-        AppSelectionFragment page = Screens.page(controller.get(), 0, AppSelectionFragment.class);
-        android.support.v7.widget.RecyclerView grid = page.getView().findViewById(R.id.recyclerView);
+        android.support.v7.widget.RecyclerView grid = Screens.appGrid(controller.get());
         for (int i = 0; i < labels.length; i++) {
             grid.getChildAt(i).performClick();
             Screens.settle();
         }
         return controller;
-    }
-
-    private static Bitmap image(LauncherConfigActivity activity, int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
     private static boolean hasPixel(Bitmap bitmap, int color) {
@@ -96,18 +88,17 @@ public class ConfigureTabsTest {
     @Test
     public void filterTabRedrawsTheIconsThroughTheChosenFilter() {
         WidgetConfigureHorizontal activity = openWith("Alpha").get();
-        assertTrue(hasPixel(image(activity, R.id.launcher_image1), Color.RED));
+        assertTrue(hasPixel(Screens.image(activity.getWindow().getDecorView(), R.id.launcher_image1), Color.RED));
         ListView list = Screens.page(activity, 2, FilterSelectionFragment.class).getView().findViewById(R.id.listView);
         assertEquals(6, list.getCount());
         assertEquals(0, list.getCheckedItemPosition());
         choose(list, 1);
-        assertTrue(hasPixel(image(activity, R.id.launcher_image1), Color.rgb(85, 85, 85)));
+        assertTrue(hasPixel(Screens.image(activity.getWindow().getDecorView(), R.id.launcher_image1), Color.rgb(85, 85, 85)));
     }
 
     @Test
     public void colorTabDrawsTheLabelsInTheColorAndSetsTheBackground() {
-        WallpaperShadow.wallpaper = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        WallpaperShadow.wallpaper.eraseColor(Color.rgb(30, 90, 200));
+        Screens.blueWallpaper();
         WidgetConfigureHorizontal activity = openWith("Alpha").get();
         ColorSelectionFragment page = Screens.page(activity, 3, ColorSelectionFragment.class);
         ListView list = page.getView().findViewById(R.id.listView);
@@ -116,7 +107,7 @@ public class ConfigureTabsTest {
         int navy = Color.parseColor("#17397d");
         assertEquals(navy, ((TextView) list.getChildAt(2)).getCurrentTextColor());
         choose(list, 2);
-        assertTrue(hasPixel(image(activity, R.id.launcher_text1), navy));
+        assertTrue(hasPixel(Screens.image(activity.getWindow().getDecorView(), R.id.launcher_text1), navy));
         View container = activity.findViewById(R.id.container);
         assertEquals(ContextCompat.getColor(activity, R.color.widget_base_white), ((ColorDrawable) container.getBackground()).getColor());
         choose(list, 4);
@@ -136,9 +127,9 @@ public class ConfigureTabsTest {
         ListView list = page.getView().findViewById(R.id.listView);
         assertEquals(6, list.getCount());
         assertNotSame(((TextView) list.getChildAt(1)).getTypeface(), ((TextView) list.getChildAt(2)).getTypeface());
-        Bitmap before = image(activity, R.id.launcher_text1);
+        Bitmap before = Screens.image(activity.getWindow().getDecorView(), R.id.launcher_text1);
         choose(list, 3);
-        assertNotSame(before, image(activity, R.id.launcher_text1));
+        assertNotSame(before, Screens.image(activity.getWindow().getDecorView(), R.id.launcher_text1));
 
         page.getView().findViewById(R.id.showTextCheckBox).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.launcher_text1).getVisibility());

@@ -13,12 +13,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -86,8 +84,7 @@ public class PurchaseTest {
 
     @Test
     public void savingWithAWallpaperColorAsksForTheColorImport() {
-        WallpaperShadow.wallpaper = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        WallpaperShadow.wallpaper.eraseColor(Color.rgb(30, 90, 200));
+        Screens.blueWallpaper();
         WidgetConfigureHorizontal activity = Screens.open(WidgetConfigureHorizontal.class, 2).get();
         ListView colors = Screens.page(activity, 3, ColorSelectionFragment.class).getView().findViewById(R.id.listView);
         colors.performItemClick(colors.getChildAt(5), 5, 5);
@@ -136,7 +133,7 @@ public class PurchaseTest {
         FontType imported = new FontType.ImportType(new File(dir, "Extra.TTF").getAbsolutePath());
         Bitmap expected = BitmapRenderer.INSTANCE.createTextBitmap(context, "Alpha", context.getResources().getDimension(R.dimen.text_size),
                 Color.BLACK, imported, context.getResources().getDimensionPixelSize(R.dimen.icon_size));
-        assertTrue(expected.sameAs(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.launcher_text1)).getDrawable()).getBitmap()));
+        assertTrue(expected.sameAs(Screens.image(activity.getWindow().getDecorView(), R.id.launcher_text1)));
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.time.Duration;
 
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import com.uphyca.android.app.bandlauncher.ui.AppSelectionFragment;
 
 /** Test helpers: the home screen's side and the waiting for the app's background work. */
 final class Screens {
@@ -75,6 +80,22 @@ final class Screens {
             throw new AssertionError(e);
         }
         return info;
+    }
+
+    /** The App tab's grid, with that tab shown. */
+    static RecyclerView appGrid(LauncherConfigActivity activity) {
+        return page(activity, 0, AppSelectionFragment.class).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The bitmap that the image view of that id in root shows. */
+    static Bitmap image(View root, int id) {
+        return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    /** A one-colour wallpaper in a blue that Palette offers as a swatch. */
+    static void blueWallpaper() {
+        WallpaperShadow.wallpaper = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        WallpaperShadow.wallpaper.eraseColor(Color.rgb(30, 90, 200));
     }
 
     @SuppressWarnings("unchecked")

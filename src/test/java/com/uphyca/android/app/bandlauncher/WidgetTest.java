@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.uphyca.android.app.bandlauncher.filter.BitmapRenderer;
@@ -26,7 +24,6 @@ import com.uphyca.android.app.bandlauncher.filter2.FilterSelectionFragment;
 import com.uphyca.android.app.bandlauncher.store.LaunchableItem;
 import com.uphyca.android.app.bandlauncher.store.PrefsStore;
 import com.uphyca.android.app.bandlauncher.store.WidgetSetting;
-import com.uphyca.android.app.bandlauncher.ui.AppSelectionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +42,6 @@ public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
-    private static Bitmap image(View widget, int id) {
-        return ((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap();
-    }
-
     private Intent tap(View widget, int id) {
         widget.findViewById(id).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -59,7 +52,7 @@ public class WidgetTest {
         Screens.installApp("Alpha");
         int id = widgets.createWidget(WidgetProviderHorizontal.class, R.layout.widget_horizontal);
         WidgetConfigureHorizontal activity = Screens.open(WidgetConfigureHorizontal.class, id).get();
-        android.support.v7.widget.RecyclerView grid = Screens.page(activity, 0, AppSelectionFragment.class).getView().findViewById(R.id.recyclerView);
+        android.support.v7.widget.RecyclerView grid = Screens.appGrid(activity);
         grid.getChildAt(0).performClick();
         ListView filters = Screens.page(activity, 2, FilterSelectionFragment.class).getView().findViewById(R.id.listView);
         filters.performItemClick(filters.getChildAt(1), 1, 1);
@@ -72,7 +65,7 @@ public class WidgetTest {
         assertEquals("com.example.alpha.Main", store.loadLauncherItems(id).get(0).getActivityInfo().name);
         View widget = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.launcher1).getVisibility());
-        assertEquals(Color.rgb(85, 85, 85), image(widget, R.id.launcher_image1).getPixel(10, 10));
+        assertEquals(Color.rgb(85, 85, 85), Screens.image(widget, R.id.launcher_image1).getPixel(10, 10));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
@@ -103,11 +96,11 @@ public class WidgetTest {
         int id = widgets.createWidget(WidgetProviderVertical.class, R.layout.widget_vertical);
         assertEquals(1, id);
         View widget = widgets.getViewFor(id);
-        assertEquals(Color.RED, image(widget, R.id.launcher_image1).getPixel(10, 10));
-        assertEquals(Color.BLUE, image(widget, R.id.launcher_image2).getPixel(10, 10));
+        assertEquals(Color.RED, Screens.image(widget, R.id.launcher_image1).getPixel(10, 10));
+        assertEquals(Color.BLUE, Screens.image(widget, R.id.launcher_image2).getPixel(10, 10));
         float textSize = context.getResources().getDimension(R.dimen.text_size);
         int iconSize = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
-        assertTrue(image(widget, R.id.launcher_text2).sameAs(BitmapRenderer.INSTANCE.createTextBitmap(context, "My page", textSize, white, new FontType.DefaultType(), iconSize)));
+        assertTrue(Screens.image(widget, R.id.launcher_text2).sameAs(BitmapRenderer.INSTANCE.createTextBitmap(context, "My page", textSize, white, new FontType.DefaultType(), iconSize)));
         assertEquals(View.GONE, widget.findViewById(R.id.launcher3).getVisibility());
         assertEquals(ContextCompat.getColor(context, R.color.widget_base_black), ((ColorDrawable) widget.findViewById(R.id.container).getBackground()).getColor());
 
