@@ -194,5 +194,8 @@ public class PurchaseTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((Button) popup.getContentView()).performClick();
         assertEquals(0, grid.getAdapter().getItemCount());
+        WidgetConfigureHorizontal afterDelete = Screens.open(WidgetConfigureHorizontal.class, 2).get();
+        RecyclerView afterDeleteGrid = Screens.page(afterDelete, 1, ShortcutSelectionFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(0, afterDeleteGrid.getAdapter().getItemCount());
     }
 }

@@ -167,6 +167,9 @@ public final class ShortcutSelectionFragment extends Fragment {
                         }
                         // tell the adapter the item was removed
                         notifyItemRemoved(index);
+                        if (shortcutLoader != null) {
+                            shortcutLoader.saveShortcuts(shortcuts);
+                        }
                         popupWindow.dismiss();
                     }
                 });
