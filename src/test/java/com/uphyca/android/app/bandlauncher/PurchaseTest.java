@@ -56,6 +56,13 @@ public class PurchaseTest {
         Screens.settle();
     }
 
+    /** How many shortcuts the Shortcut tab of a newly opened configure screen lists. */
+    private static int shortcutsListedOnReopen() {
+        WidgetConfigureHorizontal reopened = Screens.open(WidgetConfigureHorizontal.class, 2).get();
+        RecyclerView grid = Screens.page(reopened, 1, ShortcutSelectionFragment.class).getView().findViewById(R.id.recyclerView);
+        return grid.getAdapter().getItemCount();
+    }
+
     private static File emptyFontDir() {
         File dir = new File(FontSelectionFragment.Companion.getFontDir());
         if (dir.isFile()) {
@@ -186,16 +193,12 @@ public class PurchaseTest {
         Screens.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher1).getVisibility());
 
-        WidgetConfigureHorizontal reopened = Screens.open(WidgetConfigureHorizontal.class, 2).get();
-        RecyclerView reopenedGrid = Screens.page(reopened, 1, ShortcutSelectionFragment.class).getView().findViewById(R.id.recyclerView);
-        assertEquals(1, reopenedGrid.getAdapter().getItemCount());
+        assertEquals(1, shortcutsListedOnReopen());
 
         grid.getChildAt(0).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((Button) popup.getContentView()).performClick();
         assertEquals(0, grid.getAdapter().getItemCount());
-        WidgetConfigureHorizontal afterDelete = Screens.open(WidgetConfigureHorizontal.class, 2).get();
-        RecyclerView afterDeleteGrid = Screens.page(afterDelete, 1, ShortcutSelectionFragment.class).getView().findViewById(R.id.recyclerView);
-        assertEquals(0, afterDeleteGrid.getAdapter().getItemCount());
+        assertEquals(0, shortcutsListedOnReopen());
     }
 }
