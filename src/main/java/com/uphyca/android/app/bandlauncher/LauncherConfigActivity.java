@@ -46,6 +46,7 @@ import com.uphyca.android.app.bandlauncher.fragment.ShortcutSelectionFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,8 +77,8 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
      * Rendered bitmaps are keyed by ActivityInfo, so items sharing one ActivityInfo share an
      * entry. Each cache is cleared when a setting baked into its bitmaps changes.
      */
-    private final Map<ActivityInfo, Bitmap> iconCache = new LinkedHashMap<>();
-    private final Map<ActivityInfo, Bitmap> titleCache = new LinkedHashMap<>();
+    private final Map<ActivityInfo, Bitmap> iconCache = Collections.synchronizedMap(new LinkedHashMap<ActivityInfo, Bitmap>());
+    private final Map<ActivityInfo, Bitmap> titleCache = Collections.synchronizedMap(new LinkedHashMap<ActivityInfo, Bitmap>());
     /**
      * List order is slot order: index i is drawn in container, icon and title view i.
      */
@@ -482,12 +483,17 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                         android.graphics.drawable.Drawable iconDrawable = null;
                         Bitmap bitmap = null;
                         // Icon sources in order: a named resource in another package (needs both
-                        // package and name), a file path (name only), then the activity icon.
+                        // package and name), a file path (name only), then the activity icon. A
+                        // removed package or resource falls through to the activity icon.
                         if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconPackage() != null && ((LaunchableItem.ShortcutItem) item).getIconResource() != null) {
-                            Resources resources = getPackageManager().getResourcesForApplication(((LaunchableItem.ShortcutItem) item).getIconPackage());
-                            // With null defType and defPackage, getIdentifier only resolves a
-                            // fully qualified "package:type/entry" name.
-                            iconDrawable = ResourcesCompat.getDrawable(resources, resources.getIdentifier(((LaunchableItem.ShortcutItem) item).getIconResource(), null /* defType */, null /* defPackage */), null /* theme */);
+                            try {
+                                Resources resources = getPackageManager().getResourcesForApplication(((LaunchableItem.ShortcutItem) item).getIconPackage());
+                                // With null defType and defPackage, getIdentifier only resolves a
+                                // fully qualified "package:type/entry" name.
+                                iconDrawable = ResourcesCompat.getDrawable(resources, resources.getIdentifier(((LaunchableItem.ShortcutItem) item).getIconResource(), null /* defType */, null /* defPackage */), null /* theme */);
+                            } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+                                iconDrawable = null;
+                            }
                         } else if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconResource() != null) {
                             // decodeFile returns null for an unreadable file, which drops through
                             // to the activity icon.

@@ -141,8 +141,9 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                             // path, then the activity's own icon. With null type and package,
                             // getIdentifier expects a fully qualified "package:type/entry" name.
                             if (((LaunchableItem.ShortcutItem) launchable).getIconPackage() != null && ((LaunchableItem.ShortcutItem) launchable).getIconResource() != null) {
-                                // Throws NameNotFoundException when the package is not installed.
-                                // That hides only this slot, via the catch below.
+                                // Throws NameNotFoundException when the package is not installed,
+                                // and NotFoundException when it has no such resource. That hides
+                                // only this slot, via the catch below.
                                 Resources iconResources = packageManager.getResourcesForApplication(((LaunchableItem.ShortcutItem) launchable).getIconPackage());
                                 icon = ResourcesCompat.getDrawable(iconResources, iconResources.getIdentifier(((LaunchableItem.ShortcutItem) launchable).getIconResource(), null, null), null);
                             } else if (((LaunchableItem.ShortcutItem) launchable).getIconResource() != null) {
@@ -186,15 +187,14 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
                             views.setImageViewBitmap(textId, null);
                         }
 
-                        // All six slots use appWidgetId as request code with flags 0.
-                        // PendingIntents therefore differ only by what Intent.filterEquals
-                        // compares in each launch intent, not by extras, and an existing match is
-                        // reused unchanged.
+                        // Each slot of each widget has its own request code, and
+                        // FLAG_UPDATE_CURRENT replaces the extras of an earlier launch intent, so
+                        // shortcuts whose intents differ only by extras each launch their own.
                         views.setOnClickPendingIntent(id, PendingIntent
-                                .getActivity(context, appWidgetId,
-                                        launchable.createLaunchIntent(), 0));
+                                .getActivity(context, appWidgetId * 6 + i,
+                                        launchable.createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
                         views.setViewVisibility(id, View.VISIBLE);
-                    } catch (PackageManager.NameNotFoundException e) {
+                    } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                         // Only this slot is hidden; the remaining slots are still filled.
                         views.setViewVisibility(id, View.GONE);
                     }
@@ -209,8 +209,8 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
             // Tells the configure screen which widget to edit.
             configurator.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-            // Shares request code appWidgetId with the slot intents. It stays distinct only
-            // because its target component differs.
+            // Request code appWidgetId can equal a slot's. It stays distinct because its target
+            // component differs.
             views.setOnClickPendingIntent(R.id.base, PendingIntent
                     .getActivity(context, appWidgetId, configurator, 0));
             // Replaces the widget's whole view set, so every slot must have been set above.

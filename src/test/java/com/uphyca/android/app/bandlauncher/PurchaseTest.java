@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,6 +128,7 @@ public class PurchaseTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        page.onRequestPermissionsResult(1, new String[0], new int[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Screens.settle();
@@ -200,5 +202,22 @@ public class PurchaseTest {
         ((Button) popup.getContentView()).performClick();
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, shortcutsListedOnReopen());
+    }
+
+    @Test
+    public void storedShortcutsSkipRemovedAppsAndFallBackToTheAppIcon() {
+        ActivityInfo beta = Screens.installApp("Beta");
+        ActivityInfo gone = Screens.notInstalledApp();
+        new PrefsStore(context).saveShortcuts(Arrays.asList(
+                new LaunchableItem.ShortcutItem(gone, new Intent("com.example.PAGE").setClassName(gone.packageName, gone.name), "Gone page", null, null),
+                new LaunchableItem.ShortcutItem(beta, new Intent("com.example.PAGE").setClassName(beta.packageName, beta.name), "Beta page",
+                        "com.example.removed", "com.example.removed:drawable/icon")));
+        WidgetConfigureHorizontal activity = Screens.open(WidgetConfigureHorizontal.class, 2).get();
+        RecyclerView grid = Screens.page(activity, 1, ShortcutSelectionFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(Color.RED, Screens.image(grid.getChildAt(0), R.id.imageView).getPixel(10, 10));
+        grid.getChildAt(0).performClick();
+        Screens.settle();
+        assertEquals(Color.RED, Screens.image(activity.getWindow().getDecorView(), R.id.launcher_image1).getPixel(10, 10));
     }
 }

@@ -76,6 +76,13 @@ public class RulesTest {
         assertEquals(48, longLabel.getWidth());
         Bitmap missingFont = BitmapRenderer.INSTANCE.createTextBitmap(context, "Hi", 12f, Color.BLACK, new FontType.AssetType("missing.ttf"), 48);
         assertTrue(shortLabel.sameAs(missingFont));
+
+        assertEquals(3, BitmapRenderer.INSTANCE.createTextBitmap(context, "A very long application name", 12f, Color.BLACK, new FontType.DefaultType(), 3).getWidth());
+        String narrow = new String(new char[25]).replace("\0", "mill");
+        assertEquals(20, BitmapRenderer.INSTANCE.createTextBitmap(context, narrow, 2f, Color.BLACK, new FontType.DefaultType(), 20).getWidth());
+        String halfNarrow = new String(new char[50]).replace("\0", "mi");
+        int justTooWide = BitmapRenderer.INSTANCE.createTextBitmap(context, halfNarrow, 5f, Color.BLACK, new FontType.DefaultType(), 0).getWidth() - 1;
+        assertEquals(justTooWide, BitmapRenderer.INSTANCE.createTextBitmap(context, halfNarrow, 5f, Color.BLACK, new FontType.DefaultType(), justTooWide).getWidth());
     }
 
     @Test
@@ -105,9 +112,7 @@ public class RulesTest {
     @Test
     public void storedItemsSkipRemovedAppsAndClearLaterSlots() {
         ActivityInfo alpha = Screens.installApp("Alpha");
-        ActivityInfo gone = new ActivityInfo();
-        gone.packageName = "com.example.gone";
-        gone.name = "com.example.gone.Main";
+        ActivityInfo gone = Screens.notInstalledApp();
         PrefsStore store = new PrefsStore(context);
         store.saveLauncherItems(3, Arrays.asList(new LaunchableItem.ActivityItem(alpha, null),
                 new LaunchableItem.ActivityItem(alpha, null), new LaunchableItem.ActivityItem(alpha, null)));

@@ -82,6 +82,14 @@ final class Screens {
         return info;
     }
 
+    /** An activity of package com.example.gone, which is not installed. */
+    static ActivityInfo notInstalledApp() {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = "com.example.gone";
+        info.name = "com.example.gone.Main";
+        return info;
+    }
+
     /** The App tab's grid, with that tab shown. */
     static RecyclerView appGrid(LauncherConfigActivity activity) {
         return page(activity, 0, AppSelectionFragment.class).getView().findViewById(R.id.recyclerView);

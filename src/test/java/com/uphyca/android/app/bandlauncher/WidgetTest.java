@@ -117,4 +117,25 @@ public class WidgetTest {
         assertEquals(View.GONE, widget.findViewById(R.id.launcher_text1).getVisibility());
         assertEquals(0, ((ColorDrawable) widget.findViewById(R.id.container).getBackground()).getColor());
     }
+
+    private static LaunchableItem page(ActivityInfo app, int page, String iconResource) {
+        Intent intent = new Intent("com.example.PAGE").setClassName(app.packageName, app.name).putExtra("page", page);
+        return new LaunchableItem.ShortcutItem(app, intent, "Page " + page, iconResource == null ? null : app.packageName, iconResource);
+    }
+
+    @Test
+    public void eachSlotLaunchesItsOwnShortcutAndAMissingIconHidesOnlyItsSlot() {
+        ActivityInfo beta = Screens.installApp("Beta");
+        PrefsStore store = new PrefsStore(context);
+        store.saveLauncherItems(1, Arrays.asList(page(beta, 1, null), page(beta, 2, beta.packageName + ":drawable/missing"), page(beta, 3, null)));
+        int id = widgets.createWidget(WidgetProviderVertical.class, R.layout.widget_vertical);
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.GONE, widget.findViewById(R.id.launcher2).getVisibility());
+        assertEquals(1, tap(widget, R.id.launcher1).getIntExtra("page", 0));
+        assertEquals(3, tap(widget, R.id.launcher3).getIntExtra("page", 0));
+
+        store.saveLauncherItems(id, Arrays.asList(page(beta, 4, null)));
+        new WidgetProviderVertical().onUpdate(context, AppWidgetManager.getInstance(context), new int[]{id});
+        assertEquals(4, tap(widgets.getViewFor(id), R.id.launcher1).getIntExtra("page", 0));
+    }
 }

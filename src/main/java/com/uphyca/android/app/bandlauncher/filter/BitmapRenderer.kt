@@ -49,10 +49,11 @@ object BitmapRenderer {
         val displayText: String
         if (needsTollBar) {
             // Estimate how many characters fit before the ellipsis, using the average character width
-            val charWidth = textWidth / text.length
+            // (at least 1 px, for text narrower than one pixel a character)
+            val charWidth = Math.max(1, textWidth / text.length)
             // Example: 10 characters measuring 200 px give charWidth 20; with width 120 and "..."
-            // at 30 px, charCount is (120 - 30) / 20 = 4.
-            val charCount = (maxWidth - threeDotsWidth) / charWidth
+            // at 30 px, charCount is (120 - 30) / 20 = 4. It is kept between 0 and the text's length.
+            val charCount = Math.min(text.length, Math.max(0, (maxWidth - threeDotsWidth) / charWidth))
             displayText = text.substring(0, charCount) + "..."
         } else {
             displayText = text

@@ -72,8 +72,8 @@ class FontSelectionFragment : Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 1 is the one used in loadFontsWithPermission. Only one permission is
-        // requested, so only index 0 is checked.
-        if (requestCode == 1) {
+        // requested, so only index 0 is checked; an interrupted request returns empty arrays.
+        if (requestCode == 1 && grantResults.isNotEmpty()) {
             val requestedPermission = permissions[0]
             if (requestedPermission == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,8 +64,8 @@ public final class ShortcutSelectionFragment extends Fragment {
      * Icon and title caches are shared with the adapter, so both the loader and binding fill the
      * same maps.
      */
-    private final Map<ActivityInfo, Drawable> cachedIcons = new LinkedHashMap<>();
-    private final Map<ActivityInfo, CharSequence> cachedTitles = new LinkedHashMap<>();
+    private final Map<ActivityInfo, Drawable> cachedIcons = Collections.synchronizedMap(new LinkedHashMap<ActivityInfo, Drawable>());
+    private final Map<ActivityInfo, CharSequence> cachedTitles = Collections.synchronizedMap(new LinkedHashMap<ActivityInfo, CharSequence>());
     private final List<LaunchableItem.ShortcutItem> shortcuts = new ArrayList<>();
     /**
      * Guards loadShortcuts so the stored items are appended to the list only once.
@@ -376,11 +377,16 @@ public final class ShortcutSelectionFragment extends Fragment {
                     cachedTitles.put(activityInfo, title);
                     Drawable iconDrawable = null;
                     // Icon sources are tried in order: a resource of another package, then a saved
-                    // image file, then the activity's own icon.
+                    // image file, then the activity's own icon. A removed package or resource falls
+                    // through to the activity's icon.
                     if (info.getIconPackage() != null && info.getIconResource() != null) {
-                        final Resources resources = pm.getResourcesForApplication(info.getIconPackage());
-                        final int id = resources.getIdentifier(info.getIconResource(), null, null);
-                        iconDrawable = ResourcesCompat.getDrawable(resources, id, null);
+                        try {
+                            final Resources resources = pm.getResourcesForApplication(info.getIconPackage());
+                            final int id = resources.getIdentifier(info.getIconResource(), null, null);
+                            iconDrawable = ResourcesCompat.getDrawable(resources, id, null);
+                        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+                            iconDrawable = null;
+                        }
                     } else if (info.getIconResource() != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(info.getIconResource());
                         if (bitmap != null) {

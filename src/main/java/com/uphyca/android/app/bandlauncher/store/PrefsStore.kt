@@ -144,7 +144,10 @@ class PrefsStore(context: Context) {
                 val iconResource = prefs.getString("prefix_icon_res_" + i, null)
                 val intent = Intent.parseUri(intentStr, Intent.URI_INTENT_SCHEME)
                 val activityInfo = intent.resolveActivityInfo(packageManager, 0)
-                items.add(LaunchableItem.ShortcutItem(activityInfo, intent, title, iconPackage, iconResource))
+                // A shortcut whose app is no longer installed is skipped, as in loadLauncherItems.
+                if (activityInfo != null) {
+                    items.add(LaunchableItem.ShortcutItem(activityInfo, intent, title, iconPackage, iconResource))
+                }
             }
         }
 

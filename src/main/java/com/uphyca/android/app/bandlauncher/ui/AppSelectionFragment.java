@@ -52,6 +52,9 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
 
     private boolean packageLoaded;
 
+    /** The app list load, disposed when the fragment is destroyed. */
+    private Disposable appsLoad;
+
     /**
      * The loader fills these caches and the adapter shares them, so each label and icon is loaded
      * from PackageManager at most once per fragment instance.
@@ -71,7 +74,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
      * appends the result to resolveInfos.
      */
     private void loadApps(final PackageManager packageManager) {
-        Single.fromCallable((Callable) (new Callable() {
+        this.appsLoad = Single.fromCallable((Callable) (new Callable() {
 
             public final List query() {
                 // query
@@ -271,6 +274,14 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
         recyclerView.setAdapter((RecyclerView.Adapter) null);
         super.onDestroyView();
         this.clearViewCache();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.appsLoad != null) {
+            this.appsLoad.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
