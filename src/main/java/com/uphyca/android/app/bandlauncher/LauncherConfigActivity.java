@@ -505,12 +505,16 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                         }
                         // The color filter is applied before caching, so onColorFilterSelected
                         // must clear iconCache.
+                        ColorFilter colorFilter = setting.getColorFilter();
                         if (bitmap != null) {
-                            bitmap = BitmapFilter.INSTANCE.apply(bitmap, setting.getColorFilter());
+                            bitmap = BitmapFilter.INSTANCE.apply(bitmap, colorFilter);
                         }
-                        // A null result is not cached, so the next load tries again.
-                        if (bitmap != null) {
-                            iconCache.put(activityInfo, bitmap);
+                        // A null result is not cached, so the next load tries again. Nor is an
+                        // icon whose filter was replaced, and the cache cleared, while it loaded.
+                        synchronized (iconCache) {
+                            if (bitmap != null && colorFilter == setting.getColorFilter()) {
+                                iconCache.put(activityInfo, bitmap);
+                            }
                         }
                         return bitmap;
                     }
