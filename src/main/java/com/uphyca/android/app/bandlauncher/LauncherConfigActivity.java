@@ -492,7 +492,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
                                 // fully qualified "package:type/entry" name.
                                 iconDrawable = ResourcesCompat.getDrawable(resources, resources.getIdentifier(((LaunchableItem.ShortcutItem) item).getIconResource(), null /* defType */, null /* defPackage */), null /* theme */);
                             } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
-                                iconDrawable = null;
+                                // iconDrawable stays null, so the activity icon is used below.
                             }
                         } else if (item instanceof LaunchableItem.ShortcutItem && ((LaunchableItem.ShortcutItem) item).getIconResource() != null) {
                             // decodeFile returns null for an unreadable file, which drops through

@@ -68,21 +68,26 @@ public class RulesTest {
         assertEquals(android.R.color.transparent, new BackgroundSetting(false).getBaseColorRes(Color.WHITE));
     }
 
+    /** The label bitmap for text in black, in the default font. */
+    private Bitmap label(String text, float textSize, int width) {
+        return BitmapRenderer.INSTANCE.createTextBitmap(context, text, textSize, Color.BLACK, new FontType.DefaultType(), width);
+    }
+
     @Test
     public void labelsWiderThanTheIconAreCut() {
-        Bitmap shortLabel = BitmapRenderer.INSTANCE.createTextBitmap(context, "Hi", 12f, Color.BLACK, new FontType.DefaultType(), 48);
-        Bitmap longLabel = BitmapRenderer.INSTANCE.createTextBitmap(context, "A very long application name", 12f, Color.BLACK, new FontType.DefaultType(), 48);
+        Bitmap shortLabel = label("Hi", 12f, 48);
+        Bitmap longLabel = label("A very long application name", 12f, 48);
         assertTrue(shortLabel.getWidth() < 48);
         assertEquals(48, longLabel.getWidth());
         Bitmap missingFont = BitmapRenderer.INSTANCE.createTextBitmap(context, "Hi", 12f, Color.BLACK, new FontType.AssetType("missing.ttf"), 48);
         assertTrue(shortLabel.sameAs(missingFont));
 
-        assertEquals(3, BitmapRenderer.INSTANCE.createTextBitmap(context, "A very long application name", 12f, Color.BLACK, new FontType.DefaultType(), 3).getWidth());
+        assertEquals(3, label("A very long application name", 12f, 3).getWidth());
         String narrow = new String(new char[25]).replace("\0", "mill");
-        assertEquals(20, BitmapRenderer.INSTANCE.createTextBitmap(context, narrow, 2f, Color.BLACK, new FontType.DefaultType(), 20).getWidth());
+        assertEquals(20, label(narrow, 2f, 20).getWidth());
         String halfNarrow = new String(new char[50]).replace("\0", "mi");
-        int justTooWide = BitmapRenderer.INSTANCE.createTextBitmap(context, halfNarrow, 5f, Color.BLACK, new FontType.DefaultType(), 0).getWidth() - 1;
-        assertEquals(justTooWide, BitmapRenderer.INSTANCE.createTextBitmap(context, halfNarrow, 5f, Color.BLACK, new FontType.DefaultType(), justTooWide).getWidth());
+        int justTooWide = label(halfNarrow, 5f, 0).getWidth() - 1;
+        assertEquals(justTooWide, label(halfNarrow, 5f, justTooWide).getWidth());
     }
 
     @Test

@@ -385,7 +385,7 @@ public final class ShortcutSelectionFragment extends Fragment {
                             final int id = resources.getIdentifier(info.getIconResource(), null, null);
                             iconDrawable = ResourcesCompat.getDrawable(resources, id, null);
                         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
-                            iconDrawable = null;
+                            // iconDrawable stays null, so the activity icon is used below.
                         }
                     } else if (info.getIconResource() != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(info.getIconResource());
