@@ -54,8 +54,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Configuration screen for a six-slot launcher widget. Subclasses supply the layouts and filter
- * type. The selection is capped at six items, one per preview slot.
+ * Configuration screen for a six-slot launcher widget. Subclasses supply the layouts and the
+ * grid span count. The selection is capped at six items, one per preview slot.
  */
 public abstract class LauncherConfigActivity extends BillingActivity implements AppSelectionFragment.Listener, ColorSelectionFragment.Listener, FilterSelectionFragment.FilterListener, FontSelectionFragment.FontSelectionListener, ShortcutSelectionFragment.ShortcutPickListener {
 
@@ -108,7 +108,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
 
     public abstract int getLayoutResId();
 
-    public abstract int getFilterType();
+    public abstract int getSpanCount();
 
     @Override
     protected int getFeatureMessageRes(Feature feature) {
@@ -234,9 +234,9 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
-                        return AppSelectionFragment.Companion.newInstance(getFilterType());
+                        return AppSelectionFragment.Companion.newInstance(getSpanCount());
                     case 1:
-                        return ShortcutSelectionFragment.Companion.newInstance(getFilterType());
+                        return ShortcutSelectionFragment.Companion.newInstance(getSpanCount());
                     case 2:
                         return FilterSelectionFragment.Companion.getFACTORY().newInstance(setting.getColorFilter());
                     case 3:

@@ -8,7 +8,7 @@ public final class WidgetConfigureHorizontal extends LauncherConfigActivity {
     private final int spanCount;
     private final int activityLayoutId;
     private final int widgetLayoutId;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     @Override
     public int getWidgetLayoutId() {
@@ -21,7 +21,7 @@ public final class WidgetConfigureHorizontal extends LauncherConfigActivity {
     }
 
     @Override
-    public int getFilterType() {
+    public int getSpanCount() {
         return spanCount;
     }
 
@@ -33,13 +33,13 @@ public final class WidgetConfigureHorizontal extends LauncherConfigActivity {
 
     @Override
     public View findViewCached(int resId) {
-        if (viewCache3 == null) {
-            viewCache3 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View localView = (View) viewCache3.get(resId);
+        View localView = (View) viewCache.get(resId);
         if (localView == null) {
             localView = findViewById(resId);
-            viewCache3.put(resId, localView);
+            viewCache.put(resId, localView);
         }
         return localView;
     }

@@ -8,7 +8,7 @@ public final class WidgetConfigureVertical extends LauncherConfigActivity {
     private final int spanCount;
     private final int activityLayoutId;
     private final int widgetLayoutId;
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     @Override
     public int getWidgetLayoutId() {
@@ -21,7 +21,7 @@ public final class WidgetConfigureVertical extends LauncherConfigActivity {
     }
 
     @Override
-    public int getFilterType() {
+    public int getSpanCount() {
         return spanCount;
     }
 
@@ -33,13 +33,13 @@ public final class WidgetConfigureVertical extends LauncherConfigActivity {
 
     @Override
     public View findViewCached(int resId) {
-        if (viewCache4 == null) {
-            viewCache4 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View localView = (View) viewCache4.get(resId);
+        View localView = (View) viewCache.get(resId);
         if (localView == null) {
             localView = findViewById(resId);
-            viewCache4.put(resId, localView);
+            viewCache.put(resId, localView);
         }
         return localView;
     }
