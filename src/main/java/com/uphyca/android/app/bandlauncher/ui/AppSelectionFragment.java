@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -29,7 +30,6 @@ import com.uphyca.android.app.bandlauncher.R;
 import com.uphyca.android.app.bandlauncher.R2;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,34 +59,34 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
      * The loader fills these caches and the adapter shares them, so each label and icon is loaded
      * from PackageManager at most once per fragment instance.
      */
-    private final Map<ResolveInfo, Drawable> cachedDrawables = (Map) (new LinkedHashMap());
+    private final Map<ResolveInfo, Drawable> cachedDrawables = new LinkedHashMap<>();
 
-    private final Map<ResolveInfo, CharSequence> cachedTitles = (Map) (new LinkedHashMap());
+    private final Map<ResolveInfo, CharSequence> cachedTitles = new LinkedHashMap<>();
 
     /**
      * This same list object is handed to AppAdapter, so rows appended here are the rows the
      * adapter shows.
      */
-    private final List<ResolveInfo> resolveInfos = (List) (new ArrayList());
+    private final List<ResolveInfo> resolveInfos = new ArrayList<>();
 
     /**
      * Queries launcher activities, sorts them by display name and preloads labels and icons, then
      * appends the result to resolveInfos.
      */
     private void loadApps(final PackageManager packageManager) {
-        this.appsLoad = Single.fromCallable((Callable) (new Callable() {
+        this.appsLoad = Single.fromCallable(new Callable() {
 
             public final List query() {
                 // query
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List resultList = packageManager.queryIntentActivities(intent, 0);
                 List sorted = null;
                 // When queryIntentActivities returns null, nothing is sorted or cached and the
                 // emptyList() branch is taken.
                 if (resultList != null) {
-                    Comparator comparator = (Comparator) (new ResolveInfo.DisplayNameComparator(packageManager));
-                    sorted = CollectionsKt.sortedWith((Iterable) resultList, comparator);
+                    Comparator comparator = new ResolveInfo.DisplayNameComparator(packageManager);
+                    sorted = CollectionsKt.sortedWith(resultList, comparator);
                 }
 
                 if (sorted != null) {
@@ -117,7 +117,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
             public Object call() {
                 return this.query();
             }
-        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer) (new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public final void accept(Disposable disposable) {
 
@@ -126,27 +126,27 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
                     progressBar.setVisibility(View.VISIBLE);
 
             }
-        })).doOnEvent((BiConsumer) (new BiConsumer<List<? extends ResolveInfo>, Throwable>() {
+        }).doOnEvent(new BiConsumer<List<? extends ResolveInfo>, Throwable>() {
             @Override
             public final void accept(List<? extends ResolveInfo> resultList, Throwable error) {
                 // findCachedView returns null once the fragment has no view, so the progress bar
                 // is hidden only while the view exists.
-                if ((ProgressBar) findCachedView(R2.Id.progressBar) != null) {
+                if (findCachedView(R2.Id.progressBar) != null) {
                     ProgressBar progressBar = (ProgressBar) findCachedView(R2.Id.progressBar);
 
                     progressBar.setVisibility(View.GONE);
                 }
             }
-        })).subscribe((Consumer) (new Consumer<List<? extends ResolveInfo>>() {
+        }).subscribe(new Consumer<List<? extends ResolveInfo>>() {
             @Override
             public final void accept(List<? extends ResolveInfo> it) {
                 // update
                 int oldSize = resolveInfos.size();
-                resolveInfos.addAll((Collection) it);
+                resolveInfos.addAll(it);
                 int changedSize = it.size();
                 adapter.notifyItemRangeInserted(oldSize, changedSize);
             }
-        }));
+        });
     }
 
     public static final class Companion {
@@ -159,7 +159,8 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
         }
 
         /**
-         * spanCount is stored under the "spanCount" key, which h reads back with a default of 6.
+         * spanCount is stored under the "spanCount" key, which onActivityCreated reads back with a
+         * default of 6.
          */
         public final AppSelectionFragment newInstance(int spanCount) {
             AppSelectionFragment fragment = new AppSelectionFragment();
@@ -233,7 +234,6 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
         Context layoutContext = this.getContext();
         if (layoutContext == null) {
@@ -242,8 +242,8 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
 
         Bundle arguments = this.getArguments();
         // Falls back to 6 columns when no arguments were set.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(layoutContext, arguments != null ? arguments.getInt("spanCount", 6) : 6)));
-        this.adapter = (AppSelectionFragment.AppAdapter) (new AppAdapter(packageManager, this.cachedDrawables, this.cachedTitles, this.resolveInfos) {
+        recyclerView.setLayoutManager(new GridLayoutManager(layoutContext, arguments != null ? arguments.getInt("spanCount", 6) : 6));
+        this.adapter = new AppAdapter(packageManager, this.cachedDrawables, this.cachedTitles, this.resolveInfos) {
             @Override
             public void onItemClick(ResolveInfo resolveInfo) {
                 Listener listener = getListener(AppSelectionFragment.this);
@@ -253,16 +253,14 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
             }
 
             @Override
-            public boolean onItemLongClick(ResolveInfo resolveInfo) {
+            public boolean isItemSelected(ResolveInfo resolveInfo) {
                 Listener listener = getListener(AppSelectionFragment.this);
-                // Without a listener, an item counts as not long-pressed.
+                // Without a listener, no item counts as selected.
                 return listener != null ? listener.isAppSelected(resolveInfo) : false;
             }
-        });
+        };
 
-        recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
-
-        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        recyclerView.setAdapter(this.adapter);
     }
 
     @Override
@@ -271,7 +269,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
         // RecyclerView no longer holds it.
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R2.Id.recyclerView);
 
-        recyclerView.setAdapter((RecyclerView.Adapter) null);
+        recyclerView.setAdapter(null);
         super.onDestroyView();
         this.clearViewCache();
     }
@@ -287,7 +285,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
     @Override
     public void onDetach() {
         // Dropped here so the fragment keeps no reference to the host.
-        this.listener = (Listener) null;
+        this.listener = null;
         super.onDetach();
     }
 
@@ -325,22 +323,22 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
 
             final AppSelectionFragment.AppViewHolder viewHolder = new AppViewHolder(view);
-            // Calls onItemClick with the item at the current position, then calls c with that
+            // Calls onItemClick with the item at the current position, then redraws that
             // position.
-            viewHolder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     int position = viewHolder.getAdapterPosition();
-                    onItemClick((ResolveInfo) apps.get(position));
+                    onItemClick(apps.get(position));
                     AppAdapter.this.notifyItemChanged(position);
                 }
-            }));
+            });
             return viewHolder;
         }
 
         public void bindItem(AppSelectionFragment.AppViewHolder holder, int position) {
-            ResolveInfo resolveInfo = (ResolveInfo) this.apps.get(position);
-            CharSequence label = (CharSequence) this.cachedTitles.get(resolveInfo);
+            ResolveInfo resolveInfo = this.apps.get(position);
+            CharSequence label = this.cachedTitles.get(resolveInfo);
             if (label == null) {
                 label = resolveInfo.loadLabel(this.packageManager);
                 if (label != null) {
@@ -349,7 +347,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
             }
 
             holder.getLabelView().setText(label);
-            Drawable icon = (Drawable) this.cachedDrawables.get(resolveInfo);
+            Drawable icon = this.cachedDrawables.get(resolveInfo);
             if (icon == null) {
                 icon = resolveInfo.loadIcon(this.packageManager);
                 if (icon != null) {
@@ -358,14 +356,14 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
             }
 
             holder.getIconView().setImageDrawable(icon);
-            // The long-click callback is also queried on every bind. When it returns true the row
-            // gets the red60 background; otherwise the colour is 0.
-            holder.itemView.setBackgroundColor(this.onItemLongClick(resolveInfo) ? ContextCompat.getColor(holder.itemView.getContext(), R.color.red60) : 0);
+            // The selection callback is queried on every bind. When it returns true the row gets
+            // the red60 background; otherwise the row is transparent.
+            holder.itemView.setBackgroundColor(this.isItemSelected(resolveInfo) ? ContextCompat.getColor(holder.itemView.getContext(), R.color.red60) : Color.TRANSPARENT);
         }
 
         public abstract void onItemClick(ResolveInfo resolveInfo);
 
-        public abstract boolean onItemLongClick(ResolveInfo resolveInfo);
+        public abstract boolean isItemSelected(ResolveInfo resolveInfo);
 
         @Override
         public int getItemCount() {
@@ -374,7 +372,7 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return (RecyclerView.ViewHolder) createItemViewHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
@@ -420,10 +418,8 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
         public AppViewHolder(View view) {
             super(view);
 
-            View textView = view.findViewById(R.id.textView);
-            this.labelView = (TextView) textView;
-            View imageView = view.findViewById(R.id.imageView);
-            this.iconView = (ImageView) imageView;
+            this.labelView = (TextView) view.findViewById(R.id.textView);
+            this.iconView = (ImageView) view.findViewById(R.id.imageView);
 
         }
     }
