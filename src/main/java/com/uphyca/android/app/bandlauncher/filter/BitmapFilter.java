@@ -15,15 +15,15 @@ public final class BitmapFilter {
      * The argument is read as a whole ARGB color. Saturation is capped at 0.4, while hue, value
      * and the alpha byte are kept.
      */
-    private int lighten(int alpha) {
+    private int lighten(int color) {
         float[] hsv = new float[3];
-        Color.colorToHSV(alpha, hsv);
+        Color.colorToHSV(color, hsv);
         float s = hsv[1];
         if (s > 0.4) {
-            s = (float) 0.4;
+            s = 0.4f;
         }
         hsv[1] = s;
-        return Color.HSVToColor(Color.alpha(alpha), hsv);
+        return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
     /**
@@ -45,13 +45,13 @@ public final class BitmapFilter {
             hsv[2] = 0.0f;
         }
 
-        int int_ = Color.HSVToColor(hsv);
+        int darkened = Color.HSVToColor(hsv);
 
         int tmp, r, g, b, sr, sg, sb;
 
-        r = Color.red(int_);
-        g = Color.green(int_);
-        b = Color.blue(int_);
+        r = Color.red(darkened);
+        g = Color.green(darkened);
+        b = Color.blue(darkened);
 
         // The weighted sums can pass 255, so each one is clamped. For white, 255 * (0.393 + 0.769
         // + 0.189) ≈ 344, which becomes 255.
@@ -72,13 +72,13 @@ public final class BitmapFilter {
 
     private int monotone(int alpha, int r, int g, int b) {
         // Integer division truncates, so (10 + 10 + 11) / 3 = 10.
-        int avarage_cl = (r + g + b) / 3;
-        return Color.argb(alpha, avarage_cl, avarage_cl, avarage_cl);
+        int average = (r + g + b) / 3;
+        return Color.argb(alpha, average, average, average);
     }
 
-    private int darken(int alpha) {
+    private int darken(int color) {
         float[] hsv = new float[3];
-        Color.colorToHSV(alpha, hsv);
+        Color.colorToHSV(color, hsv);
 
         float s = hsv[1];
         if (s > 0.4f) {
@@ -91,21 +91,21 @@ public final class BitmapFilter {
             hsv[2] = 0.0f;
         }
 
-        return Color.HSVToColor(Color.alpha(alpha), hsv);
+        return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
     /**
      * A pixel with saturation above 0.2 is replaced by fixedColor, alpha included. Any other pixel
      * is returned unchanged.
      */
-    private int selectByChroma(int alpha, int fixedColor) {
+    private int selectByChroma(int color, int fixedColor) {
         float[] hsv = new float[3];
-        Color.colorToHSV(alpha, hsv);
+        Color.colorToHSV(color, hsv);
         if(hsv[1] > 0.2) {
             return fixedColor;
         }
         else {
-            return alpha;
+            return color;
         }
     }
 
@@ -116,10 +116,10 @@ public final class BitmapFilter {
      */
     private int highContrast(int alpha, int r, int g, int b) {
         int c = (r + g + b) / 3;
-        int int_ = Color.rgb(c, c, c);
+        int gray = Color.rgb(c, c, c);
 
         float[] hsv = new float[3];
-        Color.colorToHSV(int_, hsv);
+        Color.colorToHSV(gray, hsv);
 
         float v = hsv[2];
 
@@ -213,7 +213,7 @@ public final class BitmapFilter {
                     dstDots[i] = tint(c, Color.parseColor("#0f5310"));
                     break;
                 case BLACK:
-                    dstDots[i] = selectByChroma(c, Color.parseColor("#000000"));
+                    dstDots[i] = selectByChroma(c, Color.BLACK);
                     break;
                 case DARKEN:
                     dstDots[i] = darken(c);

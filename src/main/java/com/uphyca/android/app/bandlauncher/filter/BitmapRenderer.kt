@@ -36,18 +36,18 @@ object BitmapRenderer {
         val threeDotsWidth = Math.round(textPaint.measureText("..."))
 
         val maxWidth: Int
-        val needsTollBar: Boolean
+        val needsEllipsis: Boolean
         // Two pixels are added to the measured width: text measuring 98 px fits a width of 100 but
         // not 99.
         if (width <= 0 || textWidth + 2 <= width) {
             maxWidth = textWidth + 2
-            needsTollBar = false
+            needsEllipsis = false
         } else {
             maxWidth = width
-            needsTollBar = true
+            needsEllipsis = true
         }
         val displayText: String
-        if (needsTollBar) {
+        if (needsEllipsis) {
             // Estimate how many characters fit before the ellipsis, using the average character width
             // (at least 1 px, for text narrower than one pixel a character)
             val charWidth = Math.max(1, textWidth / text.length)
