@@ -55,15 +55,14 @@ class FilterSelectionFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val listView = view!!.findViewById<ListView>(R2.Id.listView)
-        listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
-        val listView1 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView1!!.divider = null
-        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView2!!.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, FACTORY.filters)
+        listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+        listView.divider = null
+        listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, FACTORY.filters)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         // The argument is applied only on first creation, so a selection restored from saved state
         // is kept.
         if (savedInstanceState == null) {
@@ -71,28 +70,23 @@ class FilterSelectionFragment : Fragment() {
             if (arguments != null) {
                 // The key must match the one written in Factory.newInstance.
                 val filter = arguments.getSerializable("filter") as ColorFilter
-                val listView = view!!.findViewById<ListView>(R2.Id.listView)
-                val adapter = listView!!.adapter
+                val adapter = listView.adapter
                 for (i in 0 until adapter.count) {
                     val item = adapter.getItem(i) as NamedColorFilter
                     // If no row equals the argument, nothing is checked here and the default below
                     // applies.
                     if (item.colorFilter == filter) {
-                        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
-                        listView2!!.setItemChecked(i, true)
+                        listView.setItemChecked(i, true)
                         break
                     }
                 }
             }
         }
-        val listView3 = view!!.findViewById<ListView>(R2.Id.listView)
         // Guarantees one checked row by falling back to row 0.
-        if (listView3!!.checkedItemPosition == ListView.INVALID_POSITION) {
-            val listView4 = view!!.findViewById<ListView>(R2.Id.listView)
-            listView4!!.setItemChecked(0, true)
+        if (listView.checkedItemPosition == ListView.INVALID_POSITION) {
+            listView.setItemChecked(0, true)
         }
-        val listView5 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView5!!.onItemClickListener = object : AdapterView.OnItemClickListener {
+        listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val item = parent.adapter.getItem(position) as NamedColorFilter
                 listener?.onColorFilterSelected(item.colorFilter)

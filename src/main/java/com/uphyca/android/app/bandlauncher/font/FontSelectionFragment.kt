@@ -117,9 +117,8 @@ class FontSelectionFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val listView = view!!.findViewById<ListView>(R2.Id.listView)
-        listView!!.choiceMode = ListView.CHOICE_MODE_SINGLE
-        val listView1 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView1!!.divider = null
+        listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+        listView.divider = null
         // Each row is drawn in its own font. It uses the same TypefaceCache as BitmapRenderer, so
         // a font file is loaded only once, and a row falls back to Typeface.DEFAULT when loading
         // fails.
@@ -139,14 +138,14 @@ class FontSelectionFragment : Fragment() {
                 return textView
             }
         }
-        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView2!!.adapter = adapter
+        listView.adapter = adapter
         val importFontButton = view!!.findViewById<Button>(R2.Id.importFontBtn)
         importFontButton.setOnClickListener { listener?.onImportClicked() }
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
+        val listView = view!!.findViewById<ListView>(R2.Id.listView)
         // The arguments are applied only on first creation, so a checked row restored from saved
         // state is not overwritten.
         if (savedInstanceState == null) {
@@ -156,32 +155,27 @@ class FontSelectionFragment : Fragment() {
                 // The "showText" and "type" keys must match Factory.newInstance.
                 showTextCheckBox.isChecked = arguments.getBoolean("showText")
                 val fontType = arguments.getParcelable<FontType>("type")
-                val listView = view!!.findViewById<ListView>(R2.Id.listView)
-                val adapter = listView!!.adapter
+                val adapter = listView.adapter
                 for (i in 0 until adapter.count) {
                     val item = adapter.getItem(i) as ColorTheme
                     // Matching relies on FontType equality; if no entry matches, the default below
                     // applies.
                     if (item.type == fontType) {
-                        val listView2 = view!!.findViewById<ListView>(R2.Id.listView)
-                        listView2!!.setItemChecked(i, true)
+                        listView.setItemChecked(i, true)
                         break
                     }
                 }
             }
         }
-        val listView3 = view!!.findViewById<ListView>(R2.Id.listView)
         // Row 0 is the default font, so an unmatched or missing argument selects it.
-        if (listView3!!.checkedItemPosition == ListView.INVALID_POSITION) {
-            val listView4 = view!!.findViewById<ListView>(R2.Id.listView)
-            listView4!!.setItemChecked(0, true)
+        if (listView.checkedItemPosition == ListView.INVALID_POSITION) {
+            listView.setItemChecked(0, true)
         }
         val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
         // The listener is attached after the checkbox was set from the arguments, so that initial
         // value does not trigger onShowTextChanged.
         showTextCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> listener?.onShowTextChanged(isChecked) }
-        val listView5 = view!!.findViewById<ListView>(R2.Id.listView)
-        listView5!!.onItemClickListener = object : AdapterView.OnItemClickListener {
+        listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val item = parent.adapter.getItem(position) as ColorTheme
                 listener?.onFontSelected(item.type)
