@@ -1,6 +1,5 @@
 package com.uphyca.android.app.bandlauncher;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +22,7 @@ final class DeleteButtonLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        Button deleteButton = new Button((Context) config);
+        Button deleteButton = new Button(config);
         deleteButton.setText(R.string.delete);
         final PopupWindow popupWindow = new PopupWindow(deleteButton, this.config.getResources().getDimensionPixelSize(R.dimen.popup_window_width), this.config.getResources().getDimensionPixelSize(R.dimen.popup_window_height));
         deleteButton.setOnClickListener(new View.OnClickListener() {

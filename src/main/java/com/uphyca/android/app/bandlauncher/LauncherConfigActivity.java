@@ -310,8 +310,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
         // Listeners are bound to a slot index, not an item, so a delete removes whatever occupies
         // that slot at click time.
         for (int i = 0; i < 6; i++) {
-            List<? extends View> list = containerViews;
-            list.get(i).setOnLongClickListener(new DeleteButtonLongClickListener(i, this));
+            containerViews.get(i).setOnLongClickListener(new DeleteButtonLongClickListener(i, this));
         }
 
     }
@@ -535,10 +534,9 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
 
     private void updateContainers() {
         for (int i = 0; i < 6; i++) {
-            List<? extends View> list = containerViews;
             // Only the first size() containers are shown. Hidden ones receive no long clicks, so a
             // delete always targets a filled slot.
-            list.get(i).setVisibility(i < selectedItems.size() ? View.VISIBLE : View.GONE);
+            containerViews.get(i).setVisibility(i < selectedItems.size() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -588,8 +586,7 @@ public abstract class LauncherConfigActivity extends BillingActivity implements 
 
     private void updateTitleVisibility() {
         for (int i = 0; i < 6; i++) {
-            List<? extends ImageView> list = titleViews;
-            list.get(i).setVisibility(setting.isShowText() ? View.VISIBLE : View.GONE);
+            titleViews.get(i).setVisibility(setting.isShowText() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1,9 +1,7 @@
 package com.uphyca.android.app.bandlauncher;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
 
 public final class LicensesActivity extends android.support.v7.app.AppCompatActivity {
@@ -11,8 +9,8 @@ public final class LicensesActivity extends android.support.v7.app.AppCompatActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView((Context) this);
-        setContentView((View) webView);
+        WebView webView = new WebView(this);
+        setContentView(webView);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

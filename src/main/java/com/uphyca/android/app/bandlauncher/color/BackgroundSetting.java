@@ -18,7 +18,7 @@ public final class BackgroundSetting {
             Color.colorToHSV(backgroundColor, hsv);
             float s = hsv[1];
             // bright, low-saturation backgrounds take the black base
-            baseColorRes = (hsv[2] - 2 * s > (float) 0.3D && s < (float) 0.3D ? R.color.widget_base_black : R.color.widget_base_white);
+            baseColorRes = (hsv[2] - 2 * s > 0.3f && s < 0.3f ? R.color.widget_base_black : R.color.widget_base_white);
         } else {
             // Without a background the input colour is ignored.
             baseColorRes = android.R.color.transparent;

@@ -117,7 +117,7 @@ class ColorSelectionFragment : Fragment() {
                                         (adapter as ArrayAdapter<*>).notifyDataSetChanged()
                                         // Does not override a choice already made; this checks the
                                         // requested color once its swatch row exists.
-                                        if (listView.checkedItemPosition == -1) {
+                                        if (listView.checkedItemPosition == ListView.INVALID_POSITION) {
                                             selectColor(color, adapter)
                                         }
                                     }

@@ -128,7 +128,6 @@ class FontSelectionFragment : Fragment() {
                 val fontType = getItem(position).type
                 var cachedTypeface = TypefaceCache.getTypeface(fontType)
                 if (cachedTypeface == null) {
-                    val context = context
                     cachedTypeface = fontType.createTypeface(context)
                     if (cachedTypeface != null) {
                         TypefaceCache.putTypeface(fontType, cachedTypeface)
@@ -208,8 +207,8 @@ class FontSelectionFragment : Fragment() {
          * Matching ignores case, and names starting with a dot are rejected: "Sans.TTF" is
          * accepted, "._Sans.ttf" is not.
          */
-        override fun accept(directory: File, _fileName: String): Boolean {
-            val fileName = _fileName.toLowerCase()
+        override fun accept(directory: File, name: String): Boolean {
+            val fileName = name.toLowerCase()
             if (fileName.startsWith(".")) {
                 return false
             }

@@ -306,8 +306,7 @@ public final class ShortcutSelectionFragment extends Fragment {
                             File file = new File(rootDirectory, filename);
                             fileOutputStream = new FileOutputStream(file);
 
-                            Resources resources1 = ShortcutSelectionFragment.this.getResources();
-                            int dimension = resources1.getDimensionPixelSize(R.dimen.icon_size);
+                            int dimension = ShortcutSelectionFragment.this.getResources().getDimensionPixelSize(R.dimen.icon_size);
 
                             // Saved icons are forced to a square of icon_size, so a non-square
                             // bitmap is stretched; with icon_size 144, a 192x192 bitmap becomes
