@@ -12,13 +12,9 @@ public final class WidgetProviderHorizontal extends LauncherWidgetProvider {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     private static final ComponentName componentName = new ComponentName("com.uphyca.android.app.bandlauncher", "com.uphyca.android.app.bandlauncher.WidgetProviderHorizontal");
 
-    public static final WidgetProviderHorizontal.Companion Companion = new WidgetProviderHorizontal.Companion(null);
+    public static final WidgetProviderHorizontal.Companion Companion = new WidgetProviderHorizontal.Companion();
 }

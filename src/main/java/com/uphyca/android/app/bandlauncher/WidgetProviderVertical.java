@@ -13,11 +13,7 @@ public final class WidgetProviderVertical extends LauncherWidgetProvider {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
-    public static final WidgetProviderVertical.Companion Companion = new WidgetProviderVertical.Companion(null);
+    public static final WidgetProviderVertical.Companion Companion = new WidgetProviderVertical.Companion();
 }

@@ -6,7 +6,7 @@ import com.uphyca.android.app.bandlauncher.filter.FontType;
 
 public final class ColorTheme {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * One shared instance, built once when the class loads; every getDefault call returns this
@@ -64,13 +64,6 @@ public final class ColorTheme {
     public static final class Companion {
         private Companion() {
 
-        }
-
-        /**
-         * Only delegates to the private constructor; the argument is not used.
-         */
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
         }
 
         public final ColorTheme getDefault() {

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
  */
 public final class AppSelectionFragment extends android.support.v4.app.Fragment {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private Listener listener;
 
@@ -152,10 +152,6 @@ public final class AppSelectionFragment extends android.support.v4.app.Fragment 
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
