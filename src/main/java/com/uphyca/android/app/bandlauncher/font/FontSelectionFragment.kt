@@ -145,12 +145,12 @@ class FontSelectionFragment : Fragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         val listView = view!!.findViewById<ListView>(R2.Id.listView)
+        val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
         // The arguments are applied only on first creation, so a checked row restored from saved
         // state is not overwritten.
         if (savedInstanceState == null) {
             val arguments = getArguments()
             if (arguments != null) {
-                val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
                 // The "showText" and "type" keys must match Factory.newInstance.
                 showTextCheckBox.isChecked = arguments.getBoolean("showText")
                 val fontType = arguments.getParcelable<FontType>("type")
@@ -170,7 +170,6 @@ class FontSelectionFragment : Fragment() {
         if (listView.checkedItemPosition == ListView.INVALID_POSITION) {
             listView.setItemChecked(0, true)
         }
-        val showTextCheckBox = view!!.findViewById<CheckBox>(R2.Id.showTextCheckBox)
         // The listener is attached after the checkbox was set from the arguments, so that initial
         // value does not trigger onShowTextChanged.
         showTextCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> listener?.onShowTextChanged(isChecked) }
